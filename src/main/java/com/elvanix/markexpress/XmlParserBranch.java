@@ -1,0 +1,69 @@
+package com.elvanix.markexpress;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler where each DRSC_GetDRSDataResponse element becomes one DataModelBranch, appended to
+ * list when it closes.
+ */
+public class XmlParserBranch extends DefaultHandler {
+    List<DataModelBranch> list = null;
+    private DataModelBranch objHome = null;
+    private StringBuilder builder;
+
+    @Override
+    public void startDocument() throws SAXException {
+        list = new ArrayList();
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        // Reset at every opening tag so each field receives only its own element's text.
+        builder=new StringBuilder();
+        if(localName.equals("DRSC_GetDRSDataResponse")){
+            objHome=new DataModelBranch();
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        if(localName.equals("DRSC_GetDRSDataResponse")){
+            list.add(objHome);
+        }else if(localName.equals("DRSID")){
+            // A field element before any wrapper hits a null objHome and throws
+            // NullPointerException. Unlisted element names are ignored.
+            objHome.setDRSID(builder.toString());
+        }else if(localName.equals("DRSNumber")){
+            objHome.setDRSNumber(builder.toString());
+        }else if(localName.equals("DRSDate")){
+            objHome.setDRSDate(builder.toString());
+        }else if(localName.equals("DelBoy")){
+            objHome.setDelBoy(builder.toString());
+        }else if(localName.equals("DelArea")){
+            objHome.setDelArea(builder.toString());
+        }else if(localName.equals("LoadNo")){
+            objHome.setLoadNo(builder.toString());
+        }else if(localName.equals("DRSImgID")){
+            objHome.setDRSImgID(builder.toString());
+        }else if(localName.equals("DRSImgPath")){
+            objHome.setDRSImgPath(builder.toString());
+        }else if(localName.equals("AWBData")){
+            objHome.setAWBData(builder.toString());
+        }else if(localName.equals("DRSStatus")){
+            objHome.setDRSStatus(builder.toString());
+        }
+
+    }
+
+    @Override
+    public void characters(char[] ch, int start, int length) throws SAXException {
+        // Text may arrive in several chunks, so it is appended.
+        String data=new String(ch,start,length);
+        builder.append(data);
+    }
+}
