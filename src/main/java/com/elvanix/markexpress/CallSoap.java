@@ -62,6 +62,10 @@ public class CallSoap {
                     URL = "https://mob.shipping.example/general.asmx";
                     break;
             }
+            // The system property markexpress.service, a base address such as
+            // "http://127.0.0.1:8089/", points every endpoint at a service on this machine.
+            if (System.getProperty("markexpress.service") != null)
+                URL = System.getProperty("markexpress.service") + URL.substring(URL.lastIndexOf('/') + 1);
             SoapObject request = new SoapObject("http://mob.shipping.example/", strFunName);
             for (int i = 0, n = MyPar.length; i < n; i++) {
                 PropertyInfo pi = new PropertyInfo();

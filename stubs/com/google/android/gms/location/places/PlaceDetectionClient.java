@@ -1,0 +1,5 @@
+// Stand-in for Google Play services, which needs the Play services app of a device: only the members the app calls.
+package com.google.android.gms.location.places;
+
+public class PlaceDetectionClient {
+}
