@@ -1,0 +1,130 @@
+package com.elvanix.markexpress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class TrackingTest extends AppTestBase {
+    static DispTrackingData track(String awb) {
+        ClientHome home = signIn("acme", "acme@123", ClientHome.class);
+        EditText field = home.findViewById(R.id.edtClientHomeAwbNo);
+        field.setText(awb);
+        shadowOf(home).setCurrentFocus(field);
+        home.findViewById(R.id.btnClientHomeAwbNo).performClick();
+        return awb.trim().isEmpty() ? null : waitForScreen(DispTrackingData.class);
+    }
+
+    @Test
+    public void knownAwbFillsBookingTransitDeliveryAndLastCentre() {
+        DispTrackingData tracking = track("50001001");
+        waitFor(() -> text(tracking, R.id.lblCurStatus).equals("Delivered"));
+        assertEquals("AWB Number : 50001001", text(tracking, R.id.lblAWBNo));
+        assertEquals("Delhi", text(tracking, R.id.lblFromCenterValue));
+        assertEquals("Mumbai", text(tracking, R.id.lblToCenterValue));
+        assertEquals("03/11/2026--10:15", text(tracking, R.id.lblDateTimeValue));
+        assertEquals("Zenith Exports", text(tracking, R.id.lblConsigneeValue));
+        TableLayout transit = tracking.findViewById(R.id.AwbFTableTransitDetail);
+        assertEquals(3, transit.getChildCount());
+        assertEquals("[IN, 05/11/2026, 07:30, Delhi-Mumbai]", texts(transit.getChildAt(2)).toString());
+        TableLayout delivery = tracking.findViewById(R.id.AwbFTableDeliveryDetail);
+        assertEquals(4, delivery.getChildCount());
+        assertTrue(((TableRow) delivery.getChildAt(2)).getChildAt(0) instanceof ImageView);
+        assertEquals("Mumbai", text(tracking, R.id.lblLastCenterValue1));
+        assertEquals("9822300001", text(tracking, R.id.lblLastCenterValue10));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tracking.findViewById(R.id.lblLastCenterValue6).performClick();
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:02241000001", call.getDataString());
+    }
+
+    @Test
+    public void unknownAndEmptyAwbs() {
+        DispTrackingData tracking = track("99999999");
+        waitFor(() -> text(tracking, R.id.lblCurStatus).equals("Invalid AWB Number..."));
+        assertEquals(0, ((TableLayout) tracking.findViewById(R.id.AwbFTableTransitDetail)).getChildCount());
+        track("  ");
+        assertEquals("Enter Valid AWB Number...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void branchScanResultFillsTheFieldAndTracks() {
+        BranchHome home = signIn("delbr", "br@123", BranchHome.class);
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = "com.google.zxing.client.android";
+        scanner.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        home.findViewById(R.id.btnBrHomeScan).performClick();
+        Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "60002001"));
+        assertEquals("60002001", text(home, R.id.edtBrHomeAwbNo));
+        DispTrackingData tracking = waitForScreen(DispTrackingData.class);
+        waitFor(() -> text(tracking, R.id.lblCurStatus).equals("Delivered"));
+        assertEquals("Mumbai", text(tracking, R.id.lblFromCenterValue));
+    }
+
+    static ViewGroup proofShown(DeliveryProof proof) {
+        LinearLayout layout = proof.findViewById(R.id.LayoutDeliveryProof);
+        waitFor(() -> layout.getChildCount() == 1 && layout.getChildAt(0) instanceof TouchImageView);
+        return layout;
+    }
+
+    @Test
+    public void eyeIconOpensTheProofAndShareSendsIt() {
+        DispTrackingData tracking = track("50001001");
+        TableLayout delivery = tracking.findViewById(R.id.AwbFTableDeliveryDetail);
+        waitFor(() -> delivery.getChildCount() == 4);
+        ((TableRow) delivery.getChildAt(3)).getChildAt(0).performClick();
+        DeliveryProof proof = waitForScreen(DeliveryProof.class);
+        TouchImageView image = (TouchImageView) proofShown(proof).getChildAt(0);
+        assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals("OK", proof.PODScanStatus);
+
+        proof.findViewById(R.id.imgBtnDelPrf).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Delivery Proof of 50001001", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    static DeliveryProof openProof(String imageId, String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeliveryProof.class)
+                .putExtra("BarcodeNo", "50001001").putExtra("ImageId", imageId).putExtra("Type", type);
+        return Robolectric.buildActivity(DeliveryProof.class, intent).setup().get();
+    }
+
+    @Test
+    public void eachScanTypeFetchesItsProofAndABadIdShowsTheStatus() {
+        proofShown(openProof("DRS1001", "D.R.S."));
+        proofShown(openProof("POD1001", "P.O.D."));
+        DeliveryProof bad = openProof("POD9999", "P.O.D.");
+        waitFor(() -> text(bad, R.id.lblScanStatus).equals("InValid Delivery Proof ID...ReTry.."));
+        DeliveryProof wrongType = openProof("DRS1001", "SIGN");
+        waitFor(() -> text(wrongType, R.id.lblScanStatus).equals("InValid Delivery Proof ID...ReTry.."));
+    }
+}
