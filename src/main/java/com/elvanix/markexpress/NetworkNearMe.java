@@ -393,9 +393,7 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
                                 public void run() {
                                     try {
                                         String add = "", conNo = "";
-                                        // The last "~" record is never drawn. With three records,
-                                        // only indexes 0 and 1 get markers.
-                                        for(int i=0;i<centrerData.length-1;i++){
+                                        for(int i=0;i<centrerData.length;i++){
                                             add = "";
                                             // Fields read: 1 is the marker title, 3 to 7 the
                                             // address and 8, 10, 11 and 12 the contact numbers.
