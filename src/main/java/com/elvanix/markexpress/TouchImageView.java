@@ -8,7 +8,7 @@ import android.view.ScaleGestureDetector;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * An ImageView the user can pinch to zoom, from the fitted size up to the maximum zoom.
+ * An ImageView the user can pinch to zoom, from the fitted size up to the maximum zoom times it.
  */
 public class TouchImageView extends AppCompatImageView {
     private float maxZoom = 3f;
@@ -17,14 +17,15 @@ public class TouchImageView extends AppCompatImageView {
 
     public TouchImageView(Context context) {
         super(context);
-        setScaleType(ScaleType.MATRIX);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float newZoom = Math.max(1f, Math.min(maxZoom, zoom * detector.getScaleFactor()));
                 float factor = newZoom / zoom;
                 zoom = newZoom;
+                // The image starts fitted to the view; zooming goes on from that fitted matrix.
                 Matrix matrix = new Matrix(getImageMatrix());
+                setScaleType(ScaleType.MATRIX);
                 matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setImageMatrix(matrix);
                 return true;

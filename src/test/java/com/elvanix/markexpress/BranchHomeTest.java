@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 
@@ -91,5 +95,35 @@ public class BranchHomeTest extends AppTestBase {
         View shown = ((LinearLayout) image.findViewById(R.id.LayoutFullScreenImage)).getChildAt(0);
         assertTrue(shown instanceof TouchImageView);
         assertEquals(48, ((BitmapDrawable) ((TouchImageView) shown).getDrawable()).getBitmap().getWidth());
+
+        // A wide pinch zooms the fitted image up to the screen's maximum of four times.
+        float fitted = scale((TouchImageView) shown);
+        assertTrue(fitted > 1);
+        pinch(shown, 20, 290, 2000);
+        assertEquals(4 * fitted, scale((TouchImageView) shown), 0.01f);
+    }
+
+    static float scale(ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    /** Two fingers on the view, moved apart to each span in turn. */
+    static void pinch(View view, float... spans) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i < spans.length; i++) {
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = 100;
+            at[1].x = 100 + spans[i];
+            at[0].y = at[1].y = 100;
+            if (i == 0) {
+                view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            }
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * (i + 1), action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
     }
 }
