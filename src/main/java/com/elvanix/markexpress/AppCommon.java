@@ -23,45 +23,103 @@ public class AppCommon extends Application {
         }
     }
 
-    public String getGEntryID() { return GEntryID; }
-    public void setGEntryID(String value) { GEntryID = value; }
+    public String getGEntryID() {
+        return GEntryID;
+    }
 
-    public String getGUserName() { return GUserName; }
-    public void setGUserName(String value) { GUserName = value; }
+    public void setGEntryID(String GEntryID) {
+        this.GEntryID = GEntryID;
+    }
 
-    public void setGMobileNo(String value) { GMobileNo = value; }
+    public String getGUserName() {
+        return GUserName;
+    }
 
-    public void setGUserType(String value) { GUserType = value; }
+    public void setGUserName(String GUserName) {
+        this.GUserName = GUserName;
+    }
 
-    public String getGUserAccID() { return GUserAccID; }
-    public void setGUserAccID(String value) { GUserAccID = value; }
+    public void setGMobileNo(String GMobileNo) {
+        this.GMobileNo = GMobileNo;
+    }
 
-    public void setGUserAccType(String value) { GUserAccType = value; }
+    public void setGUserType(String GUserType) {
+        this.GUserType = GUserType;
+    }
 
-    public String getGUserAccName() { return GUserAccName; }
-    public void setGUserAccName(String value) { GUserAccName = value; }
+    public String getGUserAccID() {
+        return GUserAccID;
+    }
 
-    public String getGUserBranchID() { return GUserBranchID; }
-    public void setGUserBranchID(String value) { GUserBranchID = value; }
+    public void setGUserAccID(String GUserAccID) {
+        this.GUserAccID = GUserAccID;
+    }
 
-    public String getGUserBRName() { return GUserBRName; }
-    public void setGUserBRName(String value) { GUserBRName = value; }
+    public void setGUserAccType(String GUserAccType) {
+        this.GUserAccType = GUserAccType;
+    }
 
-    public void setGUserROName(String value) { GUserROName = value; }
+    public String getGUserAccName() {
+        return GUserAccName;
+    }
 
-    public void setGUserFCenterID(String value) { GUserFCenterID = value; }
+    public void setGUserAccName(String GUserAccName) {
+        this.GUserAccName = GUserAccName;
+    }
 
-    public String getGAccPattern() { return GAccPattern; }
-    public void setGAccPattern(String value) { GAccPattern = value; }
+    public String getGUserBranchID() {
+        return GUserBranchID;
+    }
 
-    public void setGOTPReq(String value) { GOTPReq = value; }
+    public void setGUserBranchID(String GUserBranchID) {
+        this.GUserBranchID = GUserBranchID;
+    }
 
-    public void setGFirstDeviceID(String value) { GFirstDeviceID = value; }
+    public String getGUserBRName() {
+        return GUserBRName;
+    }
 
-    public void setGUserRegID(String value) { GUserRegID = value; }
+    public void setGUserBRName(String GUserBRName) {
+        this.GUserBRName = GUserBRName;
+    }
 
-    public void setGUserSRNumber(String value) { GUserSRNumber = value; }
+    public void setGUserROName(String GUserROName) {
+        this.GUserROName = GUserROName;
+    }
 
-    public String getGTokenNo() { return GTokenNo; }
-    public void setGTokenNo(String value) { GTokenNo = value; }
+    public void setGUserFCenterID(String GUserFCenterID) {
+        this.GUserFCenterID = GUserFCenterID;
+    }
+
+    public String getGAccPattern() {
+        return GAccPattern;
+    }
+
+    public void setGAccPattern(String GAccPattern) {
+        this.GAccPattern = GAccPattern;
+    }
+
+    public void setGOTPReq(String GOTPReq) {
+        this.GOTPReq = GOTPReq;
+    }
+
+    public void setGFirstDeviceID(String GFirstDeviceID) {
+        this.GFirstDeviceID = GFirstDeviceID;
+    }
+
+    public void setGUserRegID(String GUserRegID) {
+        this.GUserRegID = GUserRegID;
+    }
+
+    public void setGUserSRNumber(String GUserSRNumber) {
+        this.GUserSRNumber = GUserSRNumber;
+    }
+
+    public String getGTokenNo() {
+        return GTokenNo;
+    }
+
+    public void setGTokenNo(String GTokenNo) {
+        this.GTokenNo = GTokenNo;
+    }
 }
