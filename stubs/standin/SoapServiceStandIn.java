@@ -15,11 +15,13 @@ import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -238,7 +240,7 @@ public class SoapServiceStandIn {
         List<String> delivery = new ArrayList<>();
         for (String[] d : rows("delivery")) {
             if (d[0].equals(s[0])) {
-                delivery.add(String.join("|", java.util.Arrays.copyOfRange(d, 1, d.length)));
+                delivery.add(String.join("|", Arrays.copyOfRange(d, 1, d.length)));
             }
         }
         String[] c = find("centre", 0, s[15]);
@@ -260,7 +262,7 @@ public class SoapServiceStandIn {
 
     /** Name, code, three address lines, city, state, pincode, then the numbers and contacts. */
     private static String centreDetail(String[] c) {
-        return String.join("|", java.util.Arrays.copyOfRange(c, 0, 15));
+        return String.join("|", Arrays.copyOfRange(c, 0, 15));
     }
 
     private Map<String, String> networkSearch(String name) {
@@ -323,7 +325,7 @@ public class SoapServiceStandIn {
     }
 
     private static String money(double value) {
-        return String.format(java.util.Locale.ROOT, "%.2f", value);
+        return String.format(Locale.ROOT, "%.2f", value);
     }
 
     private static Map<String, String> report(String header, List<String> rows, String total) {
@@ -382,7 +384,7 @@ public class SoapServiceStandIn {
         double[] sums = new double[7];
         for (String[] b : rows("invoice")) {
             if (b[0].equals(u[6]) && within(b[2], p)) {
-                rows.add(String.join("|", java.util.Arrays.copyOfRange(b, 1, b.length)));
+                rows.add(String.join("|", Arrays.copyOfRange(b, 1, b.length)));
                 awbs += Integer.parseInt(b[5]);
                 for (int i = 0; i < sums.length; i++) {
                     sums[i] += Double.parseDouble(b[8 + i]);
