@@ -407,10 +407,10 @@ public class SoapServiceStandIn {
     private Map<String, String> accountLedger(Map<String, String> p) throws ParseException {
         String[] u = account(p);
         String[] opening = find("opening", 0, u[6]);
-        double running = opening == null ? 0 : Double.parseDouble(opening[1]);
+        double openingBalance = opening == null ? 0 : Double.parseDouble(opening[1]);
         Date from = date(p.get("FromDate"));
         List<String> rows = new ArrayList<>();
-        double debit = 0, credit = 0, openingBalance = running;
+        double debit = 0, credit = 0;
         for (String[] e : rows("ledger")) {
             if (!e[0].equals(u[6])) {
                 continue;
@@ -418,17 +418,16 @@ public class SoapServiceStandIn {
             double dr = Double.parseDouble(e[5]), cr = Double.parseDouble(e[6]);
             if (date(e[1]).before(from)) {
                 openingBalance += dr - cr;
-                running = openingBalance;
             } else if (within(e[1], p)) {
-                running += dr - cr;
                 debit += dr;
                 credit += cr;
-                rows.add(e[1] + "|" + e[2] + "|" + e[3] + "|" + e[4] + "|" + money(dr) + "|" + money(cr) + "|" + balance(running));
+                rows.add(e[1] + "|" + e[2] + "|" + e[3] + "|" + e[4] + "|" + money(dr) + "|" + money(cr) + "|"
+                        + balance(openingBalance + debit - credit));
             }
         }
         return fields("CallStatus", "OK", "RptHeader", "Date|Type|Voucher No|Narration|Debit|Credit|Balance",
                 "RptOpening", "Opening Balance| | | |" + balance(openingBalance), "RptData", String.join("~", rows),
-                "RptClosing", "Closing Balance|" + money(debit) + "|" + money(credit) + "|" + balance(running));
+                "RptClosing", "Closing Balance|" + money(debit) + "|" + money(credit) + "|" + balance(openingBalance + debit - credit));
     }
 
     private static String escape(String text) {

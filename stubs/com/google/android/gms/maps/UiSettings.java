@@ -2,12 +2,9 @@
 package com.google.android.gms.maps;
 
 /**
- * The map's controls; the stand-in draws no my-location button, so the flag is only kept.
+ * The map's controls; the stand-in draws no my-location button, so there is nothing to turn on.
  */
 public class UiSettings {
-    boolean myLocationButtonEnabled;
-
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }
