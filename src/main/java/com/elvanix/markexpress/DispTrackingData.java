@@ -35,7 +35,7 @@ import org.xml.sax.XMLReader;
  */
 public class DispTrackingData extends AppCompatActivity {
     TextView lblAWBNo,lblFromCenter,lblToCenter,lblDateTime,lblConsignee,lblCurStatus,lblLastCenterValue1,lblLastCenterValue2,lblLastCenterValue3,lblLastCenterValue4,lblLastCenterValue5,lblLastCenterValue6,lblLastCenterValue7,lblLastCenterValue8,lblLastCenterValue9,lblLastCenterValue10;
-    String ScanPhotoName,ScanType,AWBNo,TrackStatus,AWBCurStatus,Phone1,Phone2,Phone3;
+    String AWBNo,TrackStatus,AWBCurStatus,Phone1,Phone2,Phone3;
     String[] TrackingDetail,TransitDetail,DeliveryDetail,LastCenterDetail;
     TableLayout tblTrnsitDetail,tblDeliveryDetail;
     Integer i;
@@ -236,10 +236,9 @@ public class DispTrackingData extends AppCompatActivity {
                                                 if (!TmpDeliveryDetail[6].equals("")) {
                                                     ImageView iew = new ImageView(getApplicationContext());
                                                     iew.setImageDrawable(getDrawable(R.drawable.eye));
-                                                    // The photo name and scan type are kept in fields,
-                                                    // which scanClick sends on to DeliveryProof.
-                                                    ScanPhotoName = TmpDeliveryDetail[6];
-                                                    ScanType = TmpDeliveryDetail[0];
+                                                    // Each icon keeps its own row's photo name and scan
+                                                    // type, which scanClick sends on to DeliveryProof.
+                                                    iew.setTag(new String[]{TmpDeliveryDetail[6], TmpDeliveryDetail[0]});
                                                     iew.setOnClickListener(scanClick);
                                                     rowScan.addView(iew);
                                                 }
@@ -356,16 +355,17 @@ public class DispTrackingData extends AppCompatActivity {
         getDetails.start();
     }
     /**
-     * Opens DeliveryProof with the AWB number and the photo name and scan type stored while the
-     * delivery rows were built.
+     * Opens DeliveryProof with the AWB number and the photo name and scan type kept on the tapped
+     * icon.
      */
     View.OnClickListener scanClick = new View.OnClickListener() {
         public void onClick(View v) {
             TextView clickedLabel = (TextView)findViewById(v.getId());
             Intent intent = new Intent(getApplicationContext(),DeliveryProof.class);
             intent.putExtra("BarcodeNo",AWBNo);
-            intent.putExtra("ImageId",ScanPhotoName);
-            intent.putExtra("Type",ScanType);
+            String[] scan = (String[]) v.getTag();
+            intent.putExtra("ImageId",scan[0]);
+            intent.putExtra("Type",scan[1]);
             startActivity(intent);
         }
     };

@@ -98,10 +98,13 @@ public class TrackingTest extends AppTestBase {
         DispTrackingData tracking = track("50001001");
         TableLayout delivery = tracking.findViewById(R.id.AwbFTableDeliveryDetail);
         waitFor(() -> delivery.getChildCount() == 4);
-        ((TableRow) delivery.getChildAt(3)).getChildAt(0).performClick();
+        // The D.R.S. row, not the last one: its own proof, the dark blue image, opens.
+        ((TableRow) delivery.getChildAt(1)).getChildAt(0).performClick();
         DeliveryProof proof = waitForScreen(DeliveryProof.class);
+        assertEquals("DRS1001", proof.getIntent().getStringExtra("ImageId"));
+        assertEquals("D.R.S.", proof.getIntent().getStringExtra("Type"));
         TouchImageView image = (TouchImageView) proofShown(proof).getChildAt(0);
-        assertEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(0xFF1C1F67, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
         assertEquals("OK", proof.PODScanStatus);
 
         proof.findViewById(R.id.imgBtnDelPrf).performClick();
