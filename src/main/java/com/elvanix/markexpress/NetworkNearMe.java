@@ -303,8 +303,7 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
     }
 
     /**
-     * Enables or disables the My Location layer and button depending on the location permission,
-     * asking for the permission again when it is missing.
+     * Enables or disables the My Location layer and button depending on the location permission.
      */
 
     private void updateLocationUI() {
@@ -320,11 +319,10 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
             } else {
                 mMap.setMyLocationEnabled(false);
                 mMap.getUiSettings().setMyLocationButtonEnabled(false);
-                // Without permission the last fix is dropped and the permission is requested
-                // again. Each denial therefore leads to another request through
+                // Without permission the last fix is dropped. The permission is not asked again
+                // here: onMapReady asks once, and its answer comes back through
                 // onRequestPermissionsResult.
                 mLastKnownLocation = null;
-                getLocationPermission();
             }
         }
         catch (SecurityException e)  {

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = NetworkTest.DeviceGeocoder.class)
@@ -148,8 +150,7 @@ public class NetworkTest extends AppTestBase {
         return Robolectric.buildActivity(NetworkNearMe.class, main).setup().get();
     }
 
-    @Test
-    public void nearMeMarksTheBranchesOfTheDevicesCity() {
+    static void deviceInMumbai() {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(19.114);
@@ -157,7 +158,11 @@ public class NetworkTest extends AppTestBase {
         here.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
 
+    @Test
+    public void nearMeMarksTheBranchesOfTheDevicesCity() {
+        deviceInMumbai();
         NetworkNearMe near = nearMe();
         waitFor(() -> markers(near, R.id.mapNearMe).equals(Arrays.asList("Mumbai")));
         ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) near.findViewById(R.id.mapNearMe)).getChildAt(0)).getChildAt(0);
@@ -173,5 +178,22 @@ public class NetworkTest extends AppTestBase {
         NetworkNearMe near = nearMe();
         waitFor(() -> markers(near, R.id.mapNearMe).equals(Arrays.asList("North", "Delhi")));
         assertTrue(texts(near.findViewById(R.id.mapNearMe)).containsAll(Arrays.asList("North", "Delhi")));
+    }
+
+    @Test
+    public void nearMeAsksOnceAndOnceGrantedTheMyLocationButtonFindsTheBranches() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        deviceInMumbai();
+        NetworkNearMe near = nearMe();
+        ShadowActivity.PermissionsRequest asked = shadowOf(near).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(asked.requestedPermissions));
+        View myLocation = ((ViewGroup) near.findViewById(R.id.mapNearMe)).getChildAt(1);
+        assertEquals(View.GONE, myLocation.getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        near.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.VISIBLE, myLocation.getVisibility());
+        myLocation.performClick();
+        waitFor(() -> markers(near, R.id.mapNearMe).equals(Arrays.asList("Mumbai")));
     }
 }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -20,8 +22,8 @@ import org.w3c.dom.NodeList;
 import standin.SoapServiceStandIn;
 
 /**
- * The program's start here (README): starts the service stand-in, opens the manifest's launcher
- * activity as a launcher does, and prints what that screen shows. Not part of the test run.
+ * The program's start here (README): starts the service stand-in, opens each launcher entry of the
+ * manifest in turn as a launcher does, and prints what each screen shows. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -29,16 +31,19 @@ public class StartApp {
     public void start() throws Exception {
         SoapServiceStandIn service = new SoapServiceStandIn(new File("stubs/standin/service-data.txt"));
         System.setProperty("markexpress.service", service.start(0));
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Class<? extends Activity> screen = Class.forName(launcher()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
-        System.out.println("== " + screen.getSimpleName() + ": " + activity.getTitle());
-        print(activity.getWindow().getDecorView(), "");
+        for (String launcher : launchers()) {
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            Class<? extends Activity> screen = Class.forName(launcher).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
+            System.out.println("== " + screen.getSimpleName() + ": " + activity.getTitle());
+            print(activity.getWindow().getDecorView(), "");
+        }
         service.stop();
     }
 
-    /** The manifest's first activity with a MAIN / LAUNCHER intent filter. */
-    private static String launcher() throws Exception {
+    /** The manifest's activities with a MAIN / LAUNCHER intent filter, in order. */
+    private static List<String> launchers() throws Exception {
+        List<String> launchers = new ArrayList<>();
         Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File("src/main/AndroidManifest.xml")).getDocumentElement();
         NodeList activities = manifest.getElementsByTagName("activity");
@@ -47,15 +52,15 @@ public class StartApp {
             NodeList categories = activity.getElementsByTagName("category");
             for (int c = 0; c < categories.getLength(); c++) {
                 if (Intent.CATEGORY_LAUNCHER.equals(((Element) categories.item(c)).getAttribute("android:name"))) {
-                    return manifest.getAttribute("package") + activity.getAttribute("android:name");
+                    launchers.add(manifest.getAttribute("package") + activity.getAttribute("android:name"));
                 }
             }
         }
-        throw new IllegalStateException("No launcher activity in the manifest");
+        return launchers;
     }
 
     private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view instanceof TextView && ((TextView) view).length() == 0 && ((TextView) view).getHint() == null) {
             return;
         }
         if (view instanceof TextView) {

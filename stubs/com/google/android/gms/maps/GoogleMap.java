@@ -9,14 +9,17 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.Task;
 
 /**
  * A map drawn as a list: each marker is a button with its title, and tapping one runs the app's
  * marker listener and then, unless the listener consumed the tap, shows the marker's info window
- * from the app's adapter below the list.
+ * from the app's adapter below the list. While the my-location layer and the button's setting are
+ * both on, a my-location button shows; tapping it runs the app's listener.
  */
 public class GoogleMap {
     public interface InfoWindowAdapter {
@@ -36,15 +39,33 @@ public class GoogleMap {
     private final Context context;
     private final LinearLayout markerList;
     private final FrameLayout infoWindow;
-    private final UiSettings uiSettings = new UiSettings();
+    private final Button myLocationButton;
+    private final UiSettings uiSettings = new UiSettings(this);
     private CameraPosition cameraPosition;
     private InfoWindowAdapter infoWindowAdapter;
     private OnMarkerClickListener markerClickListener;
+    private OnMyLocationButtonClickListener myLocationButtonClickListener;
+    private boolean myLocationEnabled;
 
-    GoogleMap(Context context, LinearLayout markerList, FrameLayout infoWindow) {
+    GoogleMap(Context context, LinearLayout markerList, FrameLayout infoWindow, Button myLocationButton) {
         this.context = context;
         this.markerList = markerList;
         this.infoWindow = infoWindow;
+        this.myLocationButton = myLocationButton;
+        myLocationButton.setText("My location");
+        myLocationButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (myLocationButtonClickListener != null) {
+                    myLocationButtonClickListener.onMyLocationButtonClick();
+                }
+            }
+        });
+        showMyLocationButton();
+    }
+
+    void showMyLocationButton() {
+        myLocationButton.setVisibility(myLocationEnabled && uiSettings.myLocationButtonEnabled ? View.VISIBLE : View.GONE);
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -92,17 +113,21 @@ public class GoogleMap {
         return uiSettings;
     }
 
-    /**
-     * The stand-in draws no my-location layer or button, so there is nothing to turn on.
-     */
     public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+        showMyLocationButton();
     }
 
     /**
-     * Without a my-location layer the map has no fix of its own.
+     * While the layer is on, the device's newest last known fix as the location client finds it;
+     * otherwise, or without a fix, null.
      */
     public Location getMyLocation() {
-        return null;
+        if (!myLocationEnabled) {
+            return null;
+        }
+        Task<Location> fix = LocationServices.getFusedLocationProviderClient(context).getLastLocation();
+        return fix.isSuccessful() ? fix.getResult() : null;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -113,9 +138,7 @@ public class GoogleMap {
         markerClickListener = listener;
     }
 
-    /**
-     * No my-location button is drawn, so the listener is never called.
-     */
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
+        myLocationButtonClickListener = listener;
     }
 }

@@ -4,9 +4,11 @@ package com.google.android.gms.maps;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -14,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * The map fragment: its view is a frame holding the marker list and the info window of the
- * GoogleMap it hands out.
+ * GoogleMap it hands out, with the map's my-location button over them at the top right.
  */
 public class SupportMapFragment extends Fragment {
     private GoogleMap map;
@@ -30,7 +32,10 @@ public class SupportMapFragment extends Fragment {
         column.addView(markerList);
         column.addView(infoWindow);
         frame.addView(column);
-        map = new GoogleMap(inflater.getContext(), markerList, infoWindow);
+        Button myLocationButton = new Button(inflater.getContext());
+        frame.addView(myLocationButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        map = new GoogleMap(inflater.getContext(), markerList, infoWindow, myLocationButton);
         return frame;
     }
 

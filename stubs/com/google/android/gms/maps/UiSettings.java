@@ -2,9 +2,19 @@
 package com.google.android.gms.maps;
 
 /**
- * The map's controls; the stand-in draws no my-location button, so there is nothing to turn on.
+ * The map's controls: the my-location button, which the map shows while its my-location layer is
+ * on too.
  */
 public class UiSettings {
+    private final GoogleMap map;
+    boolean myLocationButtonEnabled;
+
+    UiSettings(GoogleMap map) {
+        this.map = map;
+    }
+
     public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+        map.showMyLocationButton();
     }
 }
