@@ -387,7 +387,7 @@ public class SoapServiceStandIn {
                 rows.add(String.join("|", Arrays.copyOfRange(b, 1, b.length)));
                 awbs += Integer.parseInt(b[5]);
                 for (int i = 0; i < sums.length; i++) {
-                    sums[i] += Double.parseDouble(b[8 + i]);
+                    sums[i] += b[8 + i].isEmpty() ? 0 : Double.parseDouble(b[8 + i]);
                 }
             }
         }

@@ -33,12 +33,10 @@ public class BranchHome extends AppCompatActivity {
     TableLayout tblMenu;
     MyLibrary library;
 
-    /**
-     * onRequestPermissionsResult shows its granted/denied toast only for this request code.
-     */
     private static final int REQUEST_CODE = 101;
     /**
-     * Request code passed when scanBarcode asks for the camera permission.
+     * Request code passed when scanBarcode asks for the camera permission. onRequestPermissionsResult
+     * shows its granted/denied toast only for this request code.
      */
     private static final int CAMERA_PERMISSION = 125;
 
@@ -361,7 +359,7 @@ public class BranchHome extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CODE) {
+        if (requestCode == CAMERA_PERMISSION) {
             // An empty grantResults array counts as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission granted.", Toast.LENGTH_SHORT).show();

@@ -113,8 +113,9 @@ public class ClientAccountLedgerDetail extends AppCompatActivity {
                                     fillReportData(R.id.tblClientAccountLedgerDisplay);
 
                                     // Splitting an empty closing string yields one empty element,
-                                    // so an empty summary skips the footer.
-                                    if (!tableSummary[0].equals("")) {
+                                    // so an empty summary skips the footer, as does a reply
+                                    // without any report.
+                                    if (tableSummary != null && !tableSummary[0].equals("")) {
                                         fillTableFooter(R.id.tblClientAccountLedgerDisplay);
                                     }
                                 }
@@ -219,7 +220,7 @@ public class ClientAccountLedgerDetail extends AppCompatActivity {
             TableLayout tableLayout = (TableLayout) findViewById(tbl);
             String[] temp;
             for (int i = 0; i < tableData.length; i++) {
-                temp = tableData[i].split("[|]");
+                temp = tableData[i].split("[|]", -1);
                 TableRow tr = new TableRow(getApplicationContext());
                 tr.addView(addLabel(temp[0], ""));
                 tr.addView(addLabel(temp[1], ""));

@@ -99,8 +99,9 @@ public class ClientBookingRegisterDetail extends AppCompatActivity {
                                     fillTableHeader(R.id.tblClientBookingRegDisplay);
                                     fillReportData(R.id.tblClientBookingRegDisplay);
                                     // An empty totals string splits into [""], so an empty first
-                                    // cell means no totals and no footer.
-                                    if (!tableSummary[0].equals("")) {
+                                    // cell means no totals and no footer, as does a reply without
+                                    // any report.
+                                    if (tableSummary != null && !tableSummary[0].equals("")) {
                                         fillTableFooter(R.id.tblClientBookingRegDisplay);
                                     }
                                 }
@@ -159,7 +160,7 @@ public class ClientBookingRegisterDetail extends AppCompatActivity {
 
             int cnt = tableData.length;
             for(int i=0;i<cnt;i++){
-                String[] tt = tableData[i].split("[|]");
+                String[] tt = tableData[i].split("[|]", -1);
                 TableRow row = new TableRow(getApplicationContext());
                 row.addView(addLabel(tt[0],""));
                 row.addView(addLabel(tt[1],""));

@@ -53,6 +53,7 @@ public class ClientHome extends AppCompatActivity {
         lblAccName.setText(" "+appVariables.getGUserAccName());
         // Each element is compared with "0" below. Positions 0, 1, 2, 5 and 6 control the booking,
         // inward, outward, bill and ledger buttons. Positions 3 and 4 are not read on this screen.
+        // An empty pattern splits into one empty element.
         AccPattern = appVariables.getGAccPattern().split("");
 
         // A pattern too short for any index used below throws here. The catch then sends the user
@@ -61,7 +62,7 @@ public class ClientHome extends AppCompatActivity {
             if (AccPattern == null) {
                 startActivity(new Intent(getApplicationContext(), UserLogin.class));
                 finish();
-            } else if (AccPattern.equals("")) {
+            } else if (AccPattern[0].equals("")) {
                 llClientHomeBtns.removeView(btnBookingReg);
                 llClientHomeBtns.removeView(btnInwardReg);
                 llClientHomeBtns.removeView(btnOutwardReg);

@@ -109,8 +109,9 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
                                     fillTableHeader(R.id.tblClientInvoiceRegDisplay);
                                     fillReportData(R.id.tblClientInvoiceRegDisplay);
                                     // An empty total string splits to one empty element, so an
-                                    // empty first cell means there is no totals row.
-                                    if(!tableSummary[0].equals("")){ //Check is summary is there
+                                    // empty first cell means there is no totals row, as does a
+                                    // reply without any report.
+                                    if(tableSummary!=null && !tableSummary[0].equals("")){ //Check is summary is there
                                         fillTableFooter(R.id.tblClientInvoiceRegDisplay);
                                     }
 
@@ -205,11 +206,11 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
             TableLayout tr =(TableLayout) findViewById(tblId);
 
             // Every row needs at least 14 cells. A shorter row throws at the first missing index,
-            // the catch ends the loop, and rows already added stay. split drops trailing empty
-            // cells, so a row ending in blanks also counts as short.
+            // the catch ends the loop, and rows already added stay. The limit -1 keeps trailing
+            // empty cells, so a row ending in blanks still has all its cells.
             for (int row = 0; row < tableData.length; row++)
             {
-                String[] lstTableData = tableData[row].split("[|]");
+                String[] lstTableData = tableData[row].split("[|]", -1);
 
                 TableRow tbl_detail = new TableRow(getApplicationContext());
                 tbl_detail.addView(addLabel(lstTableData[0], ""));//Column 1

@@ -137,8 +137,9 @@ public class ClientInwardRegister extends AppCompatActivity {
 
                         String product = "";
                         // The placeholder text must match the entry selected in fillProductType,
-                        // so that an unchosen product is passed on as an empty string.
-                        if(!cmbProduct.getSelectedItem().toString().equals("--Select Product--"))
+                        // so that an unchosen product, or none while the list is not loaded, is
+                        // passed on as an empty string.
+                        if(cmbProduct.getSelectedItem() != null && !cmbProduct.getSelectedItem().toString().equals("--Select Product--"))
                         {
                             product = cmbProduct.getSelectedItem().toString();
                         }
@@ -296,8 +297,8 @@ public class ClientInwardRegister extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                //Add data to list
-                                for (int i = 0; i < arrCenter.length; i++) {
+                                //Add data to list; a reply without a list adds none
+                                for (int i = 0; arrCenter != null && i < arrCenter.length; i++) {
                                     lstCenter.add(arrCenter[i]);
                                 }
 
@@ -320,10 +321,13 @@ public class ClientInwardRegister extends AppCompatActivity {
                                         "Please try again.", Toast.LENGTH_SHORT).show();
 
                                 // On failure the screen starts a new copy of itself and finishes
-                                // this one, which runs both lookups again.
-                                Intent intent = new Intent(getApplicationContext(), ClientInwardRegister.class); //Return to this activity
-                                startActivity(intent);
-                                finish();
+                                // this one, which runs both lookups again. Once finishing, the
+                                // other lookup's failure starts no second copy.
+                                if (!isFinishing()) {
+                                    Intent intent = new Intent(getApplicationContext(), ClientInwardRegister.class); //Return to this activity
+                                    startActivity(intent);
+                                    finish();
+                                }
                             }
                         });
 
@@ -417,9 +421,11 @@ public class ClientInwardRegister extends AppCompatActivity {
 
                                 // Same relaunch as for centres, so a failed product lookup also
                                 // reloads the destination list.
-                                Intent intent = new Intent(getApplicationContext(), ClientInwardRegister.class); //Return to this activity
-                                startActivity(intent);
-                                finish();
+                                if (!isFinishing()) {
+                                    Intent intent = new Intent(getApplicationContext(), ClientInwardRegister.class); //Return to this activity
+                                    startActivity(intent);
+                                    finish();
+                                }
                             }
                         });
 

@@ -124,8 +124,9 @@ public class ClientInwardRegisterDetail extends AppCompatActivity {
                                     fillTableHeader(R.id.tblClientInwardRegDisplay);
                                     fillReportData(R.id.tblClientInwardRegDisplay);
                                     // An empty total string splits to a single "" element, so this
-                                    // test skips the footer when the server sends no totals.
-                                    if (!tableSummary[0].equals("")) {
+                                    // test skips the footer when the server sends no totals or no
+                                    // report at all.
+                                    if (tableSummary != null && !tableSummary[0].equals("")) {
                                         fillTableFooter(R.id.tblClientInwardRegDisplay);
                                     }
                                 }
@@ -185,11 +186,11 @@ public class ClientInwardRegisterDetail extends AppCompatActivity {
         try {
             TableLayout tbl = (TableLayout) findViewById(TableId);
             int iLen = tableData.length;
-            // Every row needs at least nine cells. Split drops trailing empty strings, so a row
-            // ending in blank fields has fewer cells. The resulting exception stops the loop and
+            // Every row needs at least nine cells; the limit -1 keeps trailing empty strings, so a
+            // row ending in blank fields keeps them. A shorter row throws, which stops the loop and
             // leaves earlier rows in place.
             for (int i = 0; i < iLen; i++) {
-                String[] cells = tableData[i].split("[|]");
+                String[] cells = tableData[i].split("[|]", -1);
                 TableRow tbrow = new TableRow(getApplicationContext());
                 tbrow.addView(addLabel(cells[0], ""));
                 tbrow.addView(addLabel(cells[1], ""));

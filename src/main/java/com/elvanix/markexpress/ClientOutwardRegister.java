@@ -130,8 +130,9 @@ public class ClientOutwardRegister extends AppCompatActivity {
                             destination = edtCenter.getText().toString();
                         }
                         // The placeholder is matched by its exact text and must stay identical to
-                        // the string selected in fillProductType.
-                        if (!cmbProduct.getSelectedItem().toString().equals("--Select Product--")) {
+                        // the string selected in fillProductType. With no list loaded, nothing is
+                        // selected and no product is sent.
+                        if (cmbProduct.getSelectedItem() != null && !cmbProduct.getSelectedItem().toString().equals("--Select Product--")) {
                             product = cmbProduct.getSelectedItem().toString();
                         }
 
@@ -249,7 +250,8 @@ public class ClientOutwardRegister extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                int iLen = arrCenter.length;
+                                // A reply without a list adds no centre.
+                                int iLen = arrCenter == null ? 0 : arrCenter.length;
                                 for (int i = 0; i < iLen; i++) {
                                     lstCenter.add(arrCenter[i]);
                                 }
@@ -262,15 +264,18 @@ public class ClientOutwardRegister extends AppCompatActivity {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        // On failure the screen restarts itself, which runs both lookups again.
-                        // The progress dialog is still dismissed in finally.
+                        // On failure the screen restarts itself, which runs both lookups again;
+                        // once finishing, the other lookup's failure starts no second copy. The
+                        // progress dialog is still dismissed in finally.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(getApplicationContext(), "Error while fetching Destination.Please try again.", Toast.LENGTH_SHORT).show();
-                                Intent intent = new Intent(getApplicationContext(), ClientOutwardRegister.class);
-                                startActivity(intent);
-                                finish();
+                                if (!isFinishing()) {
+                                    Intent intent = new Intent(getApplicationContext(), ClientOutwardRegister.class);
+                                    startActivity(intent);
+                                    finish();
+                                }
                             }
                         });
                     } finally {
@@ -333,9 +338,11 @@ public class ClientOutwardRegister extends AppCompatActivity {
                             @Override
                             public void run() {
                                 Toast.makeText(getApplicationContext(), "Error while fetching Product Type.Please try again.", Toast.LENGTH_SHORT).show();
-                                Intent intent = new Intent(getApplicationContext(), ClientOutwardRegister.class);
-                                startActivity(intent);
-                                finish();
+                                if (!isFinishing()) {
+                                    Intent intent = new Intent(getApplicationContext(), ClientOutwardRegister.class);
+                                    startActivity(intent);
+                                    finish();
+                                }
                             }
                         });
                     } finally {

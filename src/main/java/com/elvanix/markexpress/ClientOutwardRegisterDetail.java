@@ -127,8 +127,9 @@ public class ClientOutwardRegisterDetail extends AppCompatActivity {
                                         fillTableHeader(R.id.tblClientOutwardRegDisplay);
                                         fillReportData(R.id.tblClientOutwardRegDisplay);
                                         // Splitting an empty total string gives one empty element.
-                                        // In that case the footer row is skipped.
-                                        if(!tableSummary[0].equals("")) {
+                                        // In that case, or with no report at all, the footer row
+                                        // is skipped.
+                                        if(tableSummary != null && !tableSummary[0].equals("")) {
                                             fillTableFooter(R.id.tblClientOutwardRegDisplay);
                                         }
                                 }
@@ -203,7 +204,7 @@ Return Type    : void
             // exception is caught below, rows already added stay in the table, and the remaining
             // records are dropped.
             for (int i = 0; i < len; i++) {
-                String[] data = tableData[i].split("[|]");
+                String[] data = tableData[i].split("[|]", -1);
                 TableRow tbrow = new TableRow(getApplicationContext());
 
                 tbrow.addView(addLabel(data[0], ""));

@@ -95,9 +95,9 @@ public class DelNonDelArea extends AppCompatActivity
                                 // Pincode data holds one area per "~"-separated entry, and center
                                 // data holds "|"-separated branch fields. The brackets make both
                                 // characters literal, because a bare "|" in a regex means
-                                // alternation.
+                                // alternation. The limit -1 keeps empty trailing fields.
                                 PincodeDetail = dm.getPincodeData().split("[~]");
-                                CenterDetail = dm.getCenterData().split("[|]");
+                                CenterDetail = dm.getCenterData().split("[|]", -1);
                                 CallStatus=dm.getCallStatus();
                             }
                         }
@@ -114,9 +114,9 @@ public class DelNonDelArea extends AppCompatActivity
                                     {
                                         // An empty first center field leaves all seven labels at
                                         // their layout text. The fields fill BranchData1 to
-                                        // BranchData7 in order. A record with fewer than seven
-                                        // parts throws at the first missing index, and the labels
-                                        // already set keep their text.
+                                        // BranchData7 in order, and an empty field shows "-". A
+                                        // record with fewer than seven parts throws at the first
+                                        // missing index, and the labels already set keep their text.
                                         if (!CenterDetail[0].equals(""))
                                         {
                                             if (CenterDetail[0]!= null)
@@ -126,42 +126,42 @@ public class DelNonDelArea extends AppCompatActivity
                                             {
                                                 BranchData1.setText("-");
                                             }
-                                            if (CenterDetail[1]!= null)
+                                            if (!CenterDetail[1].equals(""))
                                             {
                                                 BranchData2.setText(CenterDetail[1]);
                                             } else
                                             {
                                                 BranchData2.setText("-");
                                             }
-                                            if (CenterDetail[2]!= null)
+                                            if (!CenterDetail[2].equals(""))
                                             {
                                                 BranchData3.setText(CenterDetail[2]);
                                             } else
                                             {
                                                 BranchData3.setText("-");
                                             }
-                                            if (CenterDetail[3]!= null)
+                                            if (!CenterDetail[3].equals(""))
                                             {
                                                 BranchData4.setText(CenterDetail[3]);
                                             } else
                                             {
                                                 BranchData4.setText("-");
                                             }
-                                            if (CenterDetail[4]!= null)
+                                            if (!CenterDetail[4].equals(""))
                                             {
                                                 BranchData5.setText(CenterDetail[4]);
                                             } else
                                             {
                                                 BranchData5.setText("-");
                                             }
-                                            if (CenterDetail[5]!= null)
+                                            if (!CenterDetail[5].equals(""))
                                             {
                                                 BranchData6.setText(CenterDetail[5]);
                                             } else
                                             {
                                                 BranchData6.setText("-");
                                             }
-                                            if (CenterDetail[6]!= null)
+                                            if (!CenterDetail[6].equals(""))
                                             {
                                                 BranchData7.setText(CenterDetail[6]);
                                             } else
@@ -194,11 +194,9 @@ public class DelNonDelArea extends AppCompatActivity
                                             {
                                                 // Each area entry is "pincode|status|area|extra",
                                                 // and the last two parts are stacked in one cell.
-                                                // String.split drops trailing empty parts, so
-                                                // "411001|Del|Town|" yields three parts. That throws
-                                                // on Details[3] and ends the table after the rows
-                                                // already added.
-                                                String[] Details = PincodeDetail[i].split("[|]");
+                                                // The limit -1 keeps trailing empty parts, so
+                                                // "411001|Del|Town|" yields four parts.
+                                                String[] Details = PincodeDetail[i].split("[|]", -1);
                                                 // Skips empty entries, such as the one that "~~"
                                                 // produces between two areas.
                                                 if (!Details[0].equals(""))

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Base64;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -82,11 +82,14 @@ public class DeliveryProof extends AppCompatActivity {
                     ShareImg.mkdirs();
                     File sharefile = new File(ShareImg, "share_Image" + ".jpg");
                     FileOutputStream fOut = new FileOutputStream(sharefile);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    fOut.close();
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/jpeg");
-                    // path plus "/share_Image.jpg" names the same file that sharefile writes.
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path+"/share_"+"Image.jpg"));
+                    // The app's FileProvider hands sharefile on as a content URI that the chosen
+                    // app is allowed to read.
+                    share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DeliveryProof.this, getPackageName() + ".fileprovider", sharefile));
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     share.putExtra(Intent.EXTRA_TEXT, "Delivery Proof of "+AWBNo);
                     startActivity(Intent.createChooser(share, "Share Image"));
                 }

@@ -41,6 +41,7 @@ public class DispTrackingData extends AppCompatActivity {
     Integer i;
     List<DataModel> data = null;
     AppCommon globalData;
+    ProgressDialog Loading;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,7 +79,7 @@ public class DispTrackingData extends AppCompatActivity {
     private void FetchTrackData() {
         // The arguments true and false make the dialog indeterminate and not cancelable, so the
         // user cannot leave it while the request runs.
-        final ProgressDialog Loading = ProgressDialog.show(DispTrackingData.this, "Please Wait", "Fetching Tracking Data", true,false);
+        Loading = ProgressDialog.show(DispTrackingData.this, "Please Wait", "Fetching Tracking Data", true,false);
         Thread getDetails = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -164,8 +165,9 @@ public class DispTrackingData extends AppCompatActivity {
                                     }
                                     try {
                                         // An empty transit string splits to [""], so the header
-                                        // row is added only when there is at least one record.
-                                        if (!TransitDetail[0].equals("")) {
+                                        // row is added only when there is at least one record,
+                                        // which may follow a leading '#'.
+                                        if (TransitDetail.length > 1 || !TransitDetail[0].equals("")) {
                                             TableRow TitleRow = new TableRow(getApplicationContext());
                                             TitleRow.setBackgroundColor(Color.parseColor("#1C1F67"));
                                             TitleRow.addView(addLabel("T.Type", "#FFFFFF"));
@@ -353,6 +355,16 @@ public class DispTrackingData extends AppCompatActivity {
             }
         });
         getDetails.start();
+    }
+
+    /**
+     * A screen closed while the request runs dismisses the dialog here, so its window is not
+     * leaked and the worker's later dismiss has nothing left to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        Loading.dismiss();
+        super.onDestroy();
     }
     /**
      * Opens DeliveryProof with the AWB number and the photo name and scan type kept on the tapped

@@ -5,6 +5,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -57,20 +58,38 @@ public class NetworkLocation extends AppCompatActivity implements OnMapReadyCall
     }
 
     @Override
-    public void onMapReady(GoogleMap googleMap) {
-        try {
-            Geocoder coder=new Geocoder(this);
-            List<Address> addresses = coder.getFromLocationName(Address, 5);
-            // Only the best of up to five matches is used. With no match, no marker is added and
-            // the camera stays where it is.
-            if (addresses.size() != 0) {
-                Address loc = addresses.get(0);
-                LatLng sydney = new LatLng(loc.getLatitude(), loc.getLongitude());
-                googleMap.addMarker(new MarkerOptions().position(sydney).title(CenterName));
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 17));
+    public void onMapReady(final GoogleMap googleMap) {
+        // The geocoder may look the address up over the network, so it runs on a worker thread
+        // and the marker is added back on the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Geocoder coder=new Geocoder(NetworkLocation.this);
+                    final List<Address> addresses = coder.getFromLocationName(Address, 5);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Only the best of up to five matches is used. With no match, no marker
+                            // is added and the camera stays where it is.
+                            if (addresses.size() != 0) {
+                                Address loc = addresses.get(0);
+                                LatLng sydney = new LatLng(loc.getLatitude(), loc.getLongitude());
+                                googleMap.addMarker(new MarkerOptions().position(sydney).title(CenterName));
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 17));
+                            }
+                        }
+                    });
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Error While Showing Location...", Toast.LENGTH_LONG).show();
+                        }
+                    });
+                }
             }
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+        }).start();
     }
 }

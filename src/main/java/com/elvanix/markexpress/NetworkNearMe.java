@@ -133,11 +133,11 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         try{
+            super.onSaveInstanceState(outState);
             if (mMap != null) {
-                // State is written only once the map exists.
+                // The map's state is written only once the map exists.
                 outState.putParcelable(KEY_CAMERA_POSITION, mMap.getCameraPosition());
                 outState.putParcelable(KEY_LOCATION, mLastKnownLocation);
-                super.onSaveInstanceState(outState);
             }
         }
         catch (Exception ex){
@@ -192,9 +192,12 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
             map.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                 @Override
                 public boolean onMyLocationButtonClick() {
-                    // Searches around the current fix on every tap. Returning false keeps the
-                    // default behaviour of centring the camera on it.
-                    showNearestBranch(map.getMyLocation().getLatitude(),map.getMyLocation().getLongitude());
+                    // Searches around the current fix on every tap; before the map has a fix
+                    // there is nothing to search around. Returning false keeps the default
+                    // behaviour of centring the camera on it.
+                    if (map.getMyLocation() != null) {
+                        showNearestBranch(map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude());
+                    }
                     return false;
                 }
             });
@@ -219,7 +222,8 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
                 locationResult.addOnCompleteListener(this, new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(Task<Location> task) {
-                        if (task.isSuccessful()) {
+                        // A device with no cached fix answers a successful task with no result.
+                        if (task.isSuccessful() && task.getResult() != null) {
                             // Set the map's camera position to the current location of the device.
                             mLastKnownLocation = task.getResult();
                             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
@@ -295,6 +299,8 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
         }
         try{
             updateLocationUI();
+            // Once granted, the device location is fetched and its branches searched.
+            getDeviceLocation();
         }
         catch (Exception ex){
             Toast.makeText(getApplicationContext(), "Error While Getting Nearest Branch...\nPlease Try After Some Time...", Toast.LENGTH_SHORT).show();
@@ -344,9 +350,10 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
             final Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
             // Only the first match is used. With none, city and state stay "".
             List<Address> addresses = gcd.getFromLocation(lat, lng, 1);
+            // An address without a locality or admin area leaves that one "".
             if (addresses.size() != 0) {
-                city = addresses.get(0).getLocality();
-                state = addresses.get(0).getAdminArea();
+                city = addresses.get(0).getLocality() == null ? "" : addresses.get(0).getLocality();
+                state = addresses.get(0).getAdminArea() == null ? "" : addresses.get(0).getAdminArea();
             }
 
             // Both being empty only raises a notice; the search still runs with empty city and
@@ -391,7 +398,8 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
                                 public void run() {
                                     try {
                                         String add = "", conNo = "";
-                                        for(int i=0;i<centrerData.length;i++){
+                                        // A reply without any record draws no marker.
+                                        for(int i=0;centrerData!=null && i<centrerData.length;i++){
                                             add = "";
                                             // Fields read: 1 is the marker title, 3 to 7 the
                                             // address and 8, 10, 11 and 12 the contact numbers.
@@ -499,6 +507,7 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
             }).start();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Error While Getting Nearest Branch...", Toast.LENGTH_SHORT).show();
         }
 
         // Replaced on every search. Returning false keeps the default info window and camera move

@@ -88,7 +88,8 @@ public class NetworkSearch extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.simple_list_pickup_center_item, locations);
+                            // A reply without any record gives no suggestions.
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.simple_list_pickup_center_item, locations == null ? new String[0] : locations);
                             edtSearch.setAdapter(adapter);
                             // Values below 1 act as 1, so suggestions start from the first typed
                             // character.

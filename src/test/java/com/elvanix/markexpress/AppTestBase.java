@@ -10,7 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +40,7 @@ import standin.SoapServiceStandIn;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     private SoapServiceStandIn service;
+    private HttpServer serviceWithoutRecords;
 
     @Before
     public void startService() throws Exception {
@@ -43,6 +51,29 @@ public abstract class AppTestBase {
     @After
     public void stopService() {
         service.stop();
+        if (serviceWithoutRecords != null) {
+            serviceWithoutRecords.stop(0);
+        }
+    }
+
+    /** Points the app at a service on this machine whose every answer is a body without records. */
+    void answerWithoutRecords() throws IOException {
+        byte[] body = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body/></soap:Envelope>"
+                .getBytes(StandardCharsets.UTF_8);
+        serviceWithoutRecords = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        serviceWithoutRecords.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        serviceWithoutRecords.start();
+        System.setProperty("markexpress.service", "http://127.0.0.1:" + serviceWithoutRecords.getAddress().getPort() + "/");
+    }
+
+    /** Waits until the screen's last progress dialog has been dismissed. */
+    static void waitForLoading() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     static void waitFor(BooleanSupplier done) {

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,17 @@ public class LoginTest extends AppTestBase {
         login.findViewById(R.id.btnReset).performClick();
         assertEquals("", text(login, R.id.edtLoginUserName));
         assertEquals("", text(login, R.id.edtLoginPassword));
+    }
+
+    @Test
+    public void emptyPatternHidesEveryRegisterAndKeepsClientHomeOpen() {
+        ((AppCommon) RuntimeEnvironment.getApplication()).setGAccPattern("");
+        ClientHome home = Robolectric.buildActivity(ClientHome.class).setup().get();
+        for (int register : new int[]{R.id.btnClientBookingRegister, R.id.btnClientInwardRegister,
+                R.id.btnClientOutwardRegister, R.id.btnClientAccountBillRegister, R.id.btnClientAccountLedger}) {
+            assertNull(home.findViewById(register));
+        }
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.elvanix.markexpress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +15,15 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -42,6 +47,9 @@ public class NetworkTest extends AppTestBase {
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static final Map<String, Address> PLACES = new HashMap<>();
+        /** Set, every lookup fails as without the network; lookups by name note their thread. */
+        static boolean offline;
+        static boolean namedOnMainThread;
 
         static Address place(String key, String city, String state, double lat, double lng) {
             Address a = new Address(Locale.getDefault());
@@ -58,12 +66,19 @@ public class NetworkTest extends AppTestBase {
         }
 
         @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
+        protected List<Address> getFromLocationName(String name, int max) throws IOException {
+            namedOnMainThread = Looper.myLooper() == Looper.getMainLooper();
+            if (offline) {
+                throw new IOException("Service not Available");
+            }
             return PLACES.containsKey(name) ? Arrays.asList(PLACES.get(name)) : new ArrayList<>();
         }
 
         @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
+        protected List<Address> getFromLocation(double lat, double lng, int max) throws IOException {
+            if (offline) {
+                throw new IOException("Service not Available");
+            }
             String key = position(lat, lng);
             return PLACES.containsKey(key) ? Arrays.asList(PLACES.get(key)) : new ArrayList<>();
         }
@@ -72,6 +87,7 @@ public class NetworkTest extends AppTestBase {
     @Before
     public void places() {
         DeviceGeocoder.PLACES.clear();
+        DeviceGeocoder.offline = false;
         DeviceGeocoder.place(DeviceGeocoder.position(19.114, 72.869), "Mumbai", "Maharashtra", 19.114, 72.869);
         DeviceGeocoder.place(DeviceGeocoder.position(28.704, 77.102), "Delhi", "Delhi", 28.704, 77.102);
         DeviceGeocoder.place("7 Andheri Kurla Road,Andheri East,Unit 3,Mumbai,Maharashtra", null, null, 19.11, 72.87);
@@ -105,6 +121,27 @@ public class NetworkTest extends AppTestBase {
         TableLayout table = area.findViewById(R.id.DelNonDelAreaDetail);
         assertEquals(4, table.getChildCount());
         assertEquals(Arrays.asList("110019", "Non-Delivery", "Okhla Phase III\nSouth Delhi"), texts(table.getChildAt(3)));
+
+        // Blank last fields: the centre's shows a dash, and no area after the blank one is lost.
+        ((TextView) search.findViewById(R.id.edtPincode)).setText("122002");
+        search.findViewById(R.id.btnPincodeGo).performClick();
+        DelNonDelArea gurgaon = waitForScreen(DelNonDelArea.class);
+        TableLayout areas = gurgaon.findViewById(R.id.DelNonDelAreaDetail);
+        waitFor(() -> areas.getChildCount() == 3);
+        assertEquals("BRANCH : Gurgaon", text(gurgaon, R.id.lblBranchData1));
+        assertEquals("-", text(gurgaon, R.id.lblBranchData7));
+        assertEquals(Arrays.asList("122002", "Delivery", "Sector 28\n"), texts(areas.getChildAt(1)));
+        assertEquals(Arrays.asList("122002", "Non-Delivery", "Sector 29\nGurgaon"), texts(areas.getChildAt(2)));
+    }
+
+    @Test
+    public void repliesWithoutRecordsCrashNoNetworkScreen() throws Exception {
+        answerWithoutRecords();
+        assertEquals(0, ((AutoCompleteTextView) search().findViewById(R.id.edtSearch)).getAdapter().getCount());
+        deviceAt(19.114, 72.869);
+        NetworkNearMe near = nearMe();
+        waitForLoading();
+        assertFalse(near.isFinishing());
     }
 
     @Test
@@ -136,6 +173,11 @@ public class NetworkTest extends AppTestBase {
         assertEquals("Address : 7 Andheri Kurla Road,Andheri East,Unit 3\nContact No. : 02241000001",
                 text(location, R.id.lblNwLocation));
         waitFor(() -> markers(location, R.id.map).equals(Arrays.asList("Mumbai")));
+        assertFalse(DeviceGeocoder.namedOnMainThread);
+
+        DeviceGeocoder.offline = true;
+        Robolectric.buildActivity(NetworkLocation.class, location.getIntent()).setup();
+        assertEquals("Error While Showing Location...", waitForToast());
     }
 
     @Test
@@ -150,11 +192,11 @@ public class NetworkTest extends AppTestBase {
         return Robolectric.buildActivity(NetworkNearMe.class, main).setup().get();
     }
 
-    static void deviceInMumbai() {
+    static void deviceAt(double lat, double lng) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(19.114);
-        here.setLongitude(72.869);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
         here.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
@@ -162,7 +204,7 @@ public class NetworkTest extends AppTestBase {
 
     @Test
     public void nearMeMarksTheBranchesOfTheDevicesCity() {
-        deviceInMumbai();
+        deviceAt(19.114, 72.869);
         NetworkNearMe near = nearMe();
         waitFor(() -> markers(near, R.id.mapNearMe).equals(Arrays.asList("Mumbai")));
         ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) near.findViewById(R.id.mapNearMe)).getChildAt(0)).getChildAt(0);
@@ -171,6 +213,25 @@ public class NetworkTest extends AppTestBase {
                 + "Contact No. : 02241000001,02241000002,9822300001,9822300002", text(near, R.id.lblNwNearMe));
         View window = ((ViewGroup) ((ViewGroup) ((ViewGroup) near.findViewById(R.id.mapNearMe)).getChildAt(0)).getChildAt(1)).getChildAt(0);
         assertEquals("Mumbai", ((TextView) window.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void nearMeSearchesTheStateWhereTheCityIsUnknownAndToastsWhenTheGeocoderFails() {
+        DeviceGeocoder.place(DeviceGeocoder.position(18.52, 73.856), null, "Maharashtra", 18.52, 73.856);
+        deviceAt(18.52, 73.856);
+        NetworkNearMe near = nearMe();
+        waitFor(() -> markers(near, R.id.mapNearMe).equals(Arrays.asList("Mumbai")));
+
+        DeviceGeocoder.offline = true;
+        nearMe();
+        assertEquals("Error While Getting Nearest Branch...", waitForToast());
+    }
+
+    @Test
+    public void nearMeSavesItsStateBeforeTheMapIsReady() {
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(NetworkNearMe.class).create().saveInstanceState(saved);
+        assertTrue(saved.containsKey("android:viewHierarchyState"));
     }
 
     @Test
@@ -183,7 +244,7 @@ public class NetworkTest extends AppTestBase {
     @Test
     public void nearMeAsksOnceAndOnceGrantedTheMyLocationButtonFindsTheBranches() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        deviceInMumbai();
+        deviceAt(19.114, 72.869);
         NetworkNearMe near = nearMe();
         ShadowActivity.PermissionsRequest asked = shadowOf(near).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(asked.requestedPermissions));
@@ -193,7 +254,23 @@ public class NetworkTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         near.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(View.VISIBLE, myLocation.getVisibility());
-        myLocation.performClick();
+        // Granted, the device's branches are searched at once; the button searches again.
         waitFor(() -> markers(near, R.id.mapNearMe).equals(Arrays.asList("Mumbai")));
+        myLocation.performClick();
+        waitFor(() -> markers(near, R.id.mapNearMe).equals(Arrays.asList("Mumbai", "Mumbai")));
+    }
+
+    @Test
+    public void nearMeDeniedAsksNoMoreAndTheButtonWaitsForAFix() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        NetworkNearMe near = nearMe();
+        ShadowActivity.PermissionsRequest asked = shadowOf(near).getLastRequestedPermission();
+        near.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(near).getLastRequestedPermission());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        near.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ((ViewGroup) near.findViewById(R.id.mapNearMe)).getChildAt(1).performClick();
+        waitFor(() -> markers(near, R.id.mapNearMe).equals(Arrays.asList("North", "Delhi")));
     }
 }

@@ -1,10 +1,12 @@
 package com.elvanix.markexpress;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -13,6 +15,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +120,74 @@ public class RegistersTest extends AppTestBase {
         assertEquals(Arrays.asList("08/11/2026", "Receipt", "RC-4410", "Cheque 112233", "0.00", "1652.00", "500.00 Dr"),
                 row(table, 2));
         assertEquals(Arrays.asList("Closing Balance", " ", " ", " ", "1852.60", "2652.00", "1352.60 Dr"), row(table, 5));
+    }
+
+    @Test
+    public void invoiceRowEndingInBlankCellsKeepsThemAndTheRowsAfterIt() {
+        signIn("zenith", "zen@123", ClientHome.class).findViewById(R.id.btnClientAccountBillRegister).performClick();
+        ClientInvoiceRegister screen = waitForScreen(ClientInvoiceRegister.class);
+        pick(screen, R.id.lblBrInvoiceRegFromDate, 1, 11, 2026);
+        pick(screen, R.id.lblBrInvoiceRegToDate, 30, 11, 2026);
+        TableLayout table = show(screen, R.id.btnRptInvRegShow, ClientInvoiceRegisterDetail.class,
+                R.id.tblClientInvoiceRegDisplay, 4);
+        assertEquals(Arrays.asList("INV-2620", "531.00", ""), Arrays.asList(row(table, 1).get(0), row(table, 1).get(12),
+                row(table, 1).get(13)));
+        assertEquals("INV-2621", row(table, 2).get(0));
+    }
+
+    /** With the service unreachable, both lookups fail: one new copy starts, and Show sends no product. */
+    static void showWithoutLists(int button, Class<? extends Activity> screen, int from, int to, int show,
+            Class<? extends Activity> detail, String destinationFailed, String productFailed) {
+        ClientHome home = signIn("acme", "acme@123", ClientHome.class);
+        String service = System.getProperty("markexpress.service");
+        System.setProperty("markexpress.service", "http://127.0.0.1:1/");
+        ShadowToast.reset();
+        home.findViewById(button).performClick();
+        Activity register = waitForScreen(screen);
+        pick(register, from, 1, 11, 2026);
+        pick(register, to, 30, 11, 2026);
+        register.findViewById(show).performClick();
+        waitFor(() -> ShadowToast.showedToast(destinationFailed) && ShadowToast.showedToast(productFailed));
+        int copies = 0;
+        int details = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().equals(screen.getName())) {
+                copies++;
+            } else if (next.getComponent().getClassName().equals(detail.getName())) {
+                assertEquals("", next.getStringExtra("product"));
+                details++;
+            }
+        }
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(copies, details));
+        System.setProperty("markexpress.service", service);
+    }
+
+    @Test
+    public void unreachableListsStartOneNewCopyAndShowStillOpensTheRegister() {
+        showWithoutLists(R.id.btnClientInwardRegister, ClientInwardRegister.class, R.id.lblClientInwardRegFromDate,
+                R.id.lblClientInwardRegToDate, R.id.btnRptInwardRegisterShow, ClientInwardRegisterDetail.class,
+                "Error while fetching Destination.Please try again.", "Error while fetching Product Type.Please try again.");
+        showWithoutLists(R.id.btnClientOutwardRegister, ClientOutwardRegister.class, R.id.lblClientOutwardRegFromDate,
+                R.id.lblClientOutwardRegToDate, R.id.btnRptOutwardRegisterShow, ClientOutwardRegisterDetail.class,
+                "Error while fetching Destination.Please try again.", "Error while fetching Product Type.Please try again.");
+    }
+
+    @Test
+    public void repliesWithoutAReportOrListCrashNoScreen() throws Exception {
+        signIn("acme", "acme@123", ClientHome.class);
+        answerWithoutRecords();
+        for (Class<? extends Activity> detail : Arrays.asList(ClientBookingRegisterDetail.class,
+                ClientInwardRegisterDetail.class, ClientOutwardRegisterDetail.class, ClientInvoiceRegisterDetail.class,
+                ClientAccountLedgerDetail.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), detail).putExtra("fd", "01/11/2026")
+                    .putExtra("td", "30/11/2026").putExtra("Destination", "").putExtra("center", "").putExtra("product", "");
+            Robolectric.buildActivity(detail, intent).setup();
+            waitForLoading();
+        }
+        ClientInwardRegister inward = Robolectric.buildActivity(ClientInwardRegister.class).setup().get();
+        waitFor(() -> ((AutoCompleteTextView) inward.findViewById(R.id.edtClientInwRegToCenter)).getAdapter() != null);
+        ClientOutwardRegister outward = Robolectric.buildActivity(ClientOutwardRegister.class).setup().get();
+        waitFor(() -> ((AutoCompleteTextView) outward.findViewById(R.id.edtClientOutRegToCenter)).getAdapter() != null);
     }
 
     @Test

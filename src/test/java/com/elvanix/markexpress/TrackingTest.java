@@ -1,15 +1,21 @@
 package com.elvanix.markexpress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,9 +23,18 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TrackingTest extends AppTestBase {
@@ -87,6 +102,16 @@ public class TrackingTest extends AppTestBase {
         assertEquals("Mumbai", text(tracking, R.id.lblFromCenterValue));
     }
 
+    @Test
+    public void branchScanTellsTheCameraPermissionAnswer() {
+        BranchHome home = signIn("delbr", "br@123", BranchHome.class);
+        home.findViewById(R.id.btnBrHomeScan).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Permission granted.", ShadowToast.getTextOfLatestToast());
+    }
+
     static ViewGroup proofShown(DeliveryProof proof) {
         LinearLayout layout = proof.findViewById(R.id.LayoutDeliveryProof);
         waitFor(() -> layout.getChildCount() == 1 && layout.getChildAt(0) instanceof TouchImageView);
@@ -94,7 +119,7 @@ public class TrackingTest extends AppTestBase {
     }
 
     @Test
-    public void eyeIconOpensTheProofAndShareSendsIt() {
+    public void eyeIconOpensTheProofAndShareSendsIt() throws Exception {
         DispTrackingData tracking = track("50001001");
         TableLayout delivery = tracking.findViewById(R.id.AwbFTableDeliveryDetail);
         waitFor(() -> delivery.getChildCount() == 4);
@@ -113,6 +138,26 @@ public class TrackingTest extends AppTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Delivery Proof of 50001001", share.getStringExtra(Intent.EXTRA_TEXT));
+        // A content URI that the chosen app may read, of a file that is the JPEG its type says.
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.elvanix.markexpress.fileprovider/AppImages/share_Image.jpg", stream.toString());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] file = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
+                "Android/media/com.elvanix.markexpress/AppImages/share_Image.jpg").toPath());
+        assertEquals(Arrays.asList((byte) 0xFF, (byte) 0xD8), Arrays.asList(file[0], file[1]));
+        assertEquals(image.getDrawable().getIntrinsicWidth(), BitmapFactory.decodeByteArray(file, 0, file.length).getWidth());
+    }
+
+    @Test
+    public void trackingClosedWhileTheServiceIsSlowLeavesNoDialogShowing() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("markexpress.service", "http://127.0.0.1:" + slow.getLocalPort() + "/");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DispTrackingData.class).putExtra("BarcodeNo", "50001001");
+            ActivityController<DispTrackingData> tracking = Robolectric.buildActivity(DispTrackingData.class, intent).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            tracking.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
     }
 
     static DeliveryProof openProof(String imageId, String type) {

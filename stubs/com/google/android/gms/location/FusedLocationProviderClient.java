@@ -20,7 +20,7 @@ public class FusedLocationProviderClient {
     }
 
     /**
-     * The newest last known fix of the enabled providers; the task fails when there is none.
+     * The newest last known fix of the enabled providers; with none, the task succeeds with null.
      */
     @SuppressLint("MissingPermission")
     public Task<Location> getLastLocation() {
@@ -31,9 +31,6 @@ public class FusedLocationProviderClient {
             if (fix != null && (newest == null || fix.getTime() > newest.getTime())) {
                 newest = fix;
             }
-        }
-        if (newest == null) {
-            return Tasks.forException(new IllegalStateException("No last known location"));
         }
         return Tasks.forResult(newest);
     }
