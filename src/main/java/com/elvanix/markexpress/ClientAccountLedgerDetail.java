@@ -27,6 +27,7 @@ import org.xml.sax.XMLReader;
  * header row, an opening balance row, the entry rows and a closing summary row.
  */
 public class ClientAccountLedgerDetail extends AppCompatActivity {
+    ProgressDialog Loading;
 
     TextView lblDisp;
     String fromDate = "", toDate = "", TokenNo, BranchId, AccId;
@@ -56,7 +57,7 @@ public class ClientAccountLedgerDetail extends AppCompatActivity {
 
                 // Indeterminate and not cancelable, so the screen stays blocked until the worker
                 // thread's finally block dismisses it, on success or failure.
-                final ProgressDialog Loading = ProgressDialog.show(this, "Please Wait ...", "Fetching Data ...", true, false);
+                Loading = ProgressDialog.show(this, "Please Wait ...", "Fetching Data ...", true, false);
 
                 // The service call and the XML parsing run off the main thread. Every view change
                 // goes back through runOnUiThread.
@@ -287,5 +288,17 @@ public class ClientAccountLedgerDetail extends AppCompatActivity {
         sp.setPadding(5, 0, 15, 0);
 
         return sp;
+    }
+
+    /**
+     * A screen closed while its request runs dismisses the dialog here, so its window is not
+     * leaked and the worker's later dismiss has nothing left to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        if (Loading != null) {
+            Loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -26,6 +26,7 @@ import org.xml.sax.XMLReader;
  * record, and a footer row only when the service sends totals.
  */
 public class ClientBookingRegisterDetail extends AppCompatActivity {
+    ProgressDialog Loading;
     TextView lblDisp;
 
     String TokenNo,BranchId,AccId,AccPattern;
@@ -59,7 +60,7 @@ public class ClientBookingRegisterDetail extends AppCompatActivity {
 
                 // The last argument makes the dialog non-cancelable, so the user waits until the
                 // finally block dismisses it, whether the fetch succeeds or fails.
-                final ProgressDialog Loading = ProgressDialog.show(ClientBookingRegisterDetail.this, "Please Wait ...", "Fetching Data ...", true, false);
+                Loading = ProgressDialog.show(ClientBookingRegisterDetail.this, "Please Wait ...", "Fetching Data ...", true, false);
                 // Fetch the report from the web service in the background
                 new Thread(new Runnable() {
                     public void run() {
@@ -237,5 +238,17 @@ public class ClientBookingRegisterDetail extends AppCompatActivity {
         tvCol0.setTextColor(getResources().getColor(R.color.TextColor));
         tvCol0.setPadding(5, 0, 15, 0);
         return tvCol0;
+    }
+
+    /**
+     * A screen closed while its request runs dismisses the dialog here, so its window is not
+     * leaked and the worker's later dismiss has nothing left to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        if (Loading != null) {
+            Loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

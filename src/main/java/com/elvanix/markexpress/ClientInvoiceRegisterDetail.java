@@ -26,6 +26,7 @@ import org.xml.sax.XMLReader;
  * a header row, one row per invoice and, when totals are present, a totals row.
  */
 public class ClientInvoiceRegisterDetail extends AppCompatActivity {
+    ProgressDialog Loading;
 
     String TokenNo , BranchId , AccId;
     String fromDate="",toDate="";
@@ -60,7 +61,7 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
                 lblDisp.setText("From "+fromDate + " To "+toDate);
 
                 //Create Progress dialog
-                final ProgressDialog Loading = ProgressDialog.show(ClientInvoiceRegisterDetail.this, "Please Wait ...",
+                Loading = ProgressDialog.show(ClientInvoiceRegisterDetail.this, "Please Wait ...",
                         "Fetching Data ...",
                         true,
                         false);
@@ -310,5 +311,17 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
         lbl.setTextColor(getResources().getColor(R.color.TextColor));
         lbl.setPadding(5, 0, 15, 0);
         return lbl;
+    }
+
+    /**
+     * A screen closed while its request runs dismisses the dialog here, so its window is not
+     * leaked and the worker's later dismiss has nothing left to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        if (Loading != null) {
+            Loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

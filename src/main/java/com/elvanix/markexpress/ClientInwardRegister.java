@@ -36,6 +36,7 @@ import org.xml.sax.XMLReader;
  * opens ClientInwardRegisterDetail with them as extras.
  */
 public class ClientInwardRegister extends AppCompatActivity {
+    ProgressDialog LoadingCenters, LoadingProducts;
 
     TextView lblFromDate,lblToDate;
     Spinner cmbProduct;
@@ -257,7 +258,7 @@ public class ClientInwardRegister extends AppCompatActivity {
     public void fillCenters() {
         try {
             //Create Progress dialog
-            final ProgressDialog Loading = ProgressDialog.show(ClientInwardRegister.this, "Please Wait ...",
+            LoadingCenters = ProgressDialog.show(ClientInwardRegister.this, "Please Wait ...",
                     "Fetching Destionation List ...",
                     true,
                     false);
@@ -333,7 +334,7 @@ public class ClientInwardRegister extends AppCompatActivity {
 
                     } finally {
                         // Dismissing in finally closes the dialog on success and on failure.
-                        Loading.dismiss();
+                        LoadingCenters.dismiss();
                     }
 
                 }
@@ -350,7 +351,7 @@ public class ClientInwardRegister extends AppCompatActivity {
         try
         {
             //Create progress dialog
-            final ProgressDialog Loading = ProgressDialog.show(ClientInwardRegister.this, "Please Wait ...",
+            LoadingProducts = ProgressDialog.show(ClientInwardRegister.this, "Please Wait ...",
                     "Fetching Product Type...",
                     true,
                     false);
@@ -431,7 +432,7 @@ public class ClientInwardRegister extends AppCompatActivity {
 
                     }
                     finally {
-                        Loading.dismiss();
+                        LoadingProducts.dismiss();
                     }
                 }
             });
@@ -441,5 +442,20 @@ public class ClientInwardRegister extends AppCompatActivity {
         {
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * A screen closed while its request runs dismisses the dialog here, so its window is not
+     * leaked and the worker's later dismiss has nothing left to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        if (LoadingCenters != null) {
+            LoadingCenters.dismiss();
+        }
+        if (LoadingProducts != null) {
+            LoadingProducts.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -26,6 +26,7 @@ import org.xml.sax.XMLReader;
  * a nine-column table with an optional totals row.
  */
 public class ClientInwardRegisterDetail extends AppCompatActivity {
+    ProgressDialog Loading;
 
     /**
      * Header and summary cells are split on '|' and data rows on '~'. All three are filled on the
@@ -77,7 +78,7 @@ public class ClientInwardRegisterDetail extends AppCompatActivity {
 
                 // The dialog cannot be cancelled, so the screen stays blocked until the worker's
                 // finally block dismisses it.
-                final ProgressDialog Loading = ProgressDialog.show(ClientInwardRegisterDetail.this, "Please Wait ...", "Fetching Data ...", true, false);
+                Loading = ProgressDialog.show(ClientInwardRegisterDetail.this, "Please Wait ...", "Fetching Data ...", true, false);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -263,5 +264,17 @@ public class ClientInwardRegisterDetail extends AppCompatActivity {
         tv.setTextColor(getResources().getColor(R.color.TextColor));
         tv.setPadding(5, 0, 15, 0);
         return tv;
+    }
+
+    /**
+     * A screen closed while its request runs dismisses the dialog here, so its window is not
+     * leaked and the worker's later dismiss has nothing left to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        if (Loading != null) {
+            Loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

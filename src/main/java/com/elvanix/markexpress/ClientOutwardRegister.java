@@ -36,6 +36,7 @@ import org.xml.sax.XMLReader;
  * ClientOutwardRegisterDetail with them.
  */
 public class ClientOutwardRegister extends AppCompatActivity {
+    ProgressDialog LoadingCenters, LoadingProducts;
 
     TextView lblFromDate, lblToDate;
     Spinner cmbProduct;
@@ -221,7 +222,7 @@ public class ClientOutwardRegister extends AppCompatActivity {
 
     public void fillCenters() {
         try {
-            final ProgressDialog Loading = ProgressDialog.show(ClientOutwardRegister.this, "Please Wait ...", "Fetching Destionation List ...", true, false);
+            LoadingCenters = ProgressDialog.show(ClientOutwardRegister.this, "Please Wait ...", "Fetching Destionation List ...", true, false);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -279,7 +280,7 @@ public class ClientOutwardRegister extends AppCompatActivity {
                             }
                         });
                     } finally {
-                        Loading.dismiss();
+                        LoadingCenters.dismiss();
                     }
                 }
             }).start();
@@ -290,7 +291,7 @@ public class ClientOutwardRegister extends AppCompatActivity {
 
     public void fillProductType() {
         try {
-            final ProgressDialog Loading = ProgressDialog.show(ClientOutwardRegister.this, "Please Wait ...", "Fetching Product Type...", true, false);
+            LoadingProducts = ProgressDialog.show(ClientOutwardRegister.this, "Please Wait ...", "Fetching Product Type...", true, false);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -346,12 +347,27 @@ public class ClientOutwardRegister extends AppCompatActivity {
                             }
                         });
                     } finally {
-                        Loading.dismiss();
+                        LoadingProducts.dismiss();
                     }
                 }
             }).start();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * A screen closed while its request runs dismisses the dialog here, so its window is not
+     * leaked and the worker's later dismiss has nothing left to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        if (LoadingCenters != null) {
+            LoadingCenters.dismiss();
+        }
+        if (LoadingProducts != null) {
+            LoadingProducts.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -28,6 +28,7 @@ import org.xml.sax.XMLReader;
  * data rows and an optional total row.
  */
 public class ClientOutwardRegisterDetail extends AppCompatActivity {
+    ProgressDialog Loading;
     /**
      * tableHeader and tableSummary hold '|'-separated fields and tableData holds '~'-separated
      * rows. The worker thread fills them before it posts the drawing work to the UI thread.
@@ -74,7 +75,7 @@ public class ClientOutwardRegisterDetail extends AppCompatActivity {
 
                 // The dialog is indeterminate and the user cannot cancel it. It stays up until the
                 // finally block in the worker dismisses it.
-                ProgressDialog Loading = ProgressDialog.show(this, "Please Wait ...", "Fetching Data ...", true, false);
+                Loading = ProgressDialog.show(this, "Please Wait ...", "Fetching Data ...", true, false);
 
                 // The web service call and the parsing run off the main thread, because Android
                 // does not allow network access on the main thread.
@@ -288,5 +289,17 @@ Description    : Add TextView at Runtime to table
         t1v.setTextColor(getResources().getColor(R.color.TextColor));
         t1v.setPadding(5, 0, 15, 0);
         return t1v;
+    }
+
+    /**
+     * A screen closed while its request runs dismisses the dialog here, so its window is not
+     * leaked and the worker's later dismiss has nothing left to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        if (Loading != null) {
+            Loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -28,6 +28,7 @@ import org.xml.sax.XMLReader;
  */
 public class DelNonDelArea extends AppCompatActivity
 {
+    ProgressDialog Loading;
     List<DataModel> data = null;
     String Pincode,CallStatus;
     String[] CenterDetail;
@@ -67,7 +68,7 @@ public class DelNonDelArea extends AppCompatActivity
     private void FetchPincodeData() {
         // This dialog is indeterminate and can't be cancelled, so the screen stays blocked until
         // the finally block dismisses it.
-        ProgressDialog Loading=ProgressDialog.show(DelNonDelArea.this, "Please Wait", "Fetching Pincode Data",true,false);
+        Loading = ProgressDialog.show(DelNonDelArea.this, "Please Wait", "Fetching Pincode Data",true,false);
         Thread t=new Thread(new Runnable() {
             public void run() {
                 try {
@@ -262,5 +263,17 @@ public class DelNonDelArea extends AppCompatActivity
         lbl.setTextColor(Color.parseColor(TextColor));
         lbl.setPadding(10, 0, 15, 0);
         return lbl;
+    }
+
+    /**
+     * A screen closed while its request runs dismisses the dialog here, so its window is not
+     * leaked and the worker's later dismiss has nothing left to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        if (Loading != null) {
+            Loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -36,6 +36,7 @@ import org.xml.sax.XMLReader;
  * stored in fields so the anonymous runnables can read what the worker thread set.
  */
 public class DeliveryProof extends AppCompatActivity {
+    ProgressDialog Loading;
     List<DataModel> data = null;
     String AWBNo,ImageID,Type,UploadBy,resImg,PODScanStatus;
     ImageView imgbtn;
@@ -100,9 +101,9 @@ public class DeliveryProof extends AppCompatActivity {
                 }
             }
         });
-        // This dialog cannot be cancelled. It is dismissed only by the finally block on the worker
-        // thread.
-        ProgressDialog Loading=ProgressDialog.show(DeliveryProof.this, "Please Wait...", "Fetching Delivery Proof...",true,false);
+        // This dialog cannot be cancelled. It is dismissed by the finally block on the worker
+        // thread, or by onDestroy if the screen closes first.
+        Loading = ProgressDialog.show(DeliveryProof.this, "Please Wait...", "Fetching Delivery Proof...",true,false);
         Thread t=new Thread(new Runnable() {
             public void run()
             {
@@ -343,4 +344,15 @@ public class DeliveryProof extends AppCompatActivity {
         t.start();
     }
 
+    /**
+     * A screen closed while its request runs dismisses the dialog here, so its window is not
+     * leaked and the worker's later dismiss has nothing left to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        if (Loading != null) {
+            Loading.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -34,6 +34,7 @@ import org.xml.sax.XMLReader;
  * It lets the user dial the listed numbers and open the centre's location.
  */
 public class NetworkDetail extends AppCompatActivity {
+    ProgressDialog Loading;
 
     AppCommon globalData;
     MyLibrary obj;
@@ -275,7 +276,7 @@ public class NetworkDetail extends AppCompatActivity {
     private void FetchNetworkData() {
         // The dialog is indeterminate and cannot be cancelled, so the screen stays blocked until
         // the finally clause dismisses it.
-        final ProgressDialog Loading = ProgressDialog.show(this, "Please Wait", "Fetching Network Data", true, false);
+        Loading = ProgressDialog.show(this, "Please Wait", "Fetching Network Data", true, false);
         // The blocking web-service call and the XML parse run off the UI thread. Android rejects
         // network access on the main thread.
         new Thread(new Runnable() {
@@ -559,5 +560,17 @@ public class NetworkDetail extends AppCompatActivity {
             }
         }).start();
 
+    }
+
+    /**
+     * A screen closed while its request runs dismisses the dialog here, so its window is not
+     * leaked and the worker's later dismiss has nothing left to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        if (Loading != null) {
+            Loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -49,6 +49,7 @@ import org.xml.sax.XMLReader;
  * geocodes.
  */
 public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallback {
+    ProgressDialog Loading;
 
     private static final String TAG = "NetworkNearMe";
 
@@ -364,7 +365,7 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
 
             // Not cancelable. It is always dismissed in the worker's finally block, whether the
             // call succeeds or fails.
-            final ProgressDialog Loading = ProgressDialog.show(NetworkNearMe.this, "Please Wait ... ", "Getting Nearby Branch...", true, false);
+            Loading = ProgressDialog.show(NetworkNearMe.this, "Please Wait ... ", "Getting Nearby Branch...", true, false);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -519,5 +520,17 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
                 return false;
             }
         });
+    }
+
+    /**
+     * A screen closed while its request runs dismisses the dialog here, so its window is not
+     * leaked and the worker's later dismiss has nothing left to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        if (Loading != null) {
+            Loading.dismiss();
+        }
+        super.onDestroy();
     }
 }

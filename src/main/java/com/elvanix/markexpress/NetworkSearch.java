@@ -29,6 +29,7 @@ import org.xml.sax.XMLReader;
  * names for the suggestions load in the background when the activity starts.
  */
 public class NetworkSearch extends AppCompatActivity {
+    ProgressDialog Loading;
     EditText edtPincode;
     Button btnPincodeGo;
     AutoCompleteTextView edtSearch;
@@ -54,7 +55,7 @@ public class NetworkSearch extends AppCompatActivity {
         btnNwListGo=(Button)findViewById(R.id.btnNslistGo);
 
         // Not cancelable. It is dismissed in finally once the center list call succeeds or fails.
-        final ProgressDialog Loading = ProgressDialog.show(NetworkSearch.this, "Please Wait ... ", "Fetching Center List...", true, false);
+        Loading = ProgressDialog.show(NetworkSearch.this, "Please Wait ... ", "Fetching Center List...", true, false);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -170,4 +171,15 @@ public class NetworkSearch extends AppCompatActivity {
         startActivity(it);
     }
 
+    /**
+     * A screen closed while its request runs dismisses the dialog here, so its window is not
+     * leaked and the worker's later dismiss has nothing left to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        if (Loading != null) {
+            Loading.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -28,6 +28,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 public class PasswordChange extends AppCompatActivity {
+    ProgressDialog Loading;
 
     Button btnUpdatePass, btnReset;
     EditText edtOldPass, edtNewPass;
@@ -131,7 +132,7 @@ public class PasswordChange extends AppCompatActivity {
 
             // Indeterminate and not cancelable, so the user cannot dismiss it while the request
             // runs.
-            final ProgressDialog Loading = ProgressDialog.show(PasswordChange.this,
+            Loading = ProgressDialog.show(PasswordChange.this,
                     "Please Wait ... ", "Changing Your Password...", true, false);
 
             Thread thread = new Thread(new Runnable() {
@@ -233,4 +234,15 @@ public class PasswordChange extends AppCompatActivity {
 
     }
 
+    /**
+     * A screen closed while its request runs dismisses the dialog here, so its window is not
+     * leaked and the worker's later dismiss has nothing left to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        if (Loading != null) {
+            Loading.dismiss();
+        }
+        super.onDestroy();
+    }
 }

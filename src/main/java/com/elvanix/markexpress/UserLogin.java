@@ -31,6 +31,7 @@ import org.xml.sax.XMLReader;
  * code. The handlers switch which one is VISIBLE and which is GONE.
  */
 public class UserLogin extends AppCompatActivity {
+    ProgressDialog Loading;
     EditText edtUsername,edtPassword;
     Button btnSignin,btnReset,btnApplyOtp,btnCancel,btnRegenerate;
     TextView lblMsg;
@@ -202,9 +203,8 @@ public class UserLogin extends AppCompatActivity {
         if (validateData()) {
             try {
                 // With indeterminate true and cancelable false, the user cannot dismiss this
-                // dialog. The finally block below is the only place that closes it.
-                final ProgressDialog Loading =
-                        ProgressDialog.show(UserLogin.this, "Please Wait ... ",
+                // dialog. The finally block below closes it, or onDestroy if the screen closes first.
+                Loading = ProgressDialog.show(UserLogin.this, "Please Wait ... ",
                                 "", true, false);
 
                 Thread t = new Thread(new Runnable() {
@@ -380,4 +380,15 @@ public class UserLogin extends AppCompatActivity {
 
     }
 
+    /**
+     * A screen closed while its request runs dismisses the dialog here, so its window is not
+     * leaked and the worker's later dismiss has nothing left to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        if (Loading != null) {
+            Loading.dismiss();
+        }
+        super.onDestroy();
+    }
 }
