@@ -66,20 +66,20 @@ public class NetworkLocation extends AppCompatActivity implements OnMapReadyCall
             public void run() {
                 try {
                     Geocoder coder=new Geocoder(NetworkLocation.this);
-                    final List<Address> addresses = coder.getFromLocationName(Address, 5);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Only the best of up to five matches is used. With no match, no marker
-                            // is added and the camera stays where it is.
-                            if (addresses.size() != 0) {
-                                Address loc = addresses.get(0);
+                    List<Address> addresses = coder.getFromLocationName(Address, 5);
+                    // Only the best of up to five matches is used. With no match, no marker is
+                    // added and the camera stays where it is.
+                    if (addresses.size() != 0) {
+                        final Address loc = addresses.get(0);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                                 LatLng sydney = new LatLng(loc.getLatitude(), loc.getLongitude());
                                 googleMap.addMarker(new MarkerOptions().position(sydney).title(CenterName));
                                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 17));
                             }
-                        }
-                    });
+                        });
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     runOnUiThread(new Runnable() {

@@ -196,8 +196,9 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
                     // Searches around the current fix on every tap; before the map has a fix
                     // there is nothing to search around. Returning false keeps the default
                     // behaviour of centring the camera on it.
-                    if (map.getMyLocation() != null) {
-                        showNearestBranch(map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude());
+                    Location fix = map.getMyLocation();
+                    if (fix != null) {
+                        showNearestBranch(fix.getLatitude(), fix.getLongitude());
                     }
                     return false;
                 }
