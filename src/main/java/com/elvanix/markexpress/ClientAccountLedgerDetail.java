@@ -39,7 +39,7 @@ public class ClientAccountLedgerDetail extends AppCompatActivity {
 
         setContentView(R.layout.layout_client_account_ledger_detail);
 
-        lblDisp = (TextView) findViewById(R.id.lblAccountLedger);
+        lblDisp = findViewById(R.id.lblAccountLedger);
 
         //Getting Values from Globals
         AppCommon global = (AppCommon) getApplicationContext();
@@ -149,7 +149,7 @@ public class ClientAccountLedgerDetail extends AppCompatActivity {
     public void fillTableHeader(int tbl) {
         try {
 
-            TableLayout tableLayout = (TableLayout) findViewById(tbl);
+            TableLayout tableLayout = findViewById(tbl);
             TableRow tr = new TableRow(getApplicationContext());
             tr.setBackgroundColor(getResources().getColor(R.color.btnBgColor));
 
@@ -173,7 +173,7 @@ public class ClientAccountLedgerDetail extends AppCompatActivity {
     public void fillOpeningBal(int tbl) {
         try {
 
-            TableLayout tableLayout = (TableLayout) findViewById(tbl);
+            TableLayout tableLayout = findViewById(tbl);
             TableRow tr = new TableRow(getApplicationContext());
             tr.setBackgroundColor(getResources().getColor(R.color.btnRed));
             for (int i = 0; i < tableOpBal.length; i++) {
@@ -218,7 +218,7 @@ public class ClientAccountLedgerDetail extends AppCompatActivity {
      */
     public void fillReportData(int tbl) {
         try {
-            TableLayout tableLayout = (TableLayout) findViewById(tbl);
+            TableLayout tableLayout = findViewById(tbl);
             String[] temp;
             for (int i = 0; i < tableData.length; i++) {
                 temp = tableData[i].split("[|]", -1);
@@ -243,7 +243,7 @@ public class ClientAccountLedgerDetail extends AppCompatActivity {
     public void fillTableFooter(int tbl) {
         try {
 
-            TableLayout tableLayout = (TableLayout) findViewById(tbl);
+            TableLayout tableLayout = findViewById(tbl);
             TableRow tr = new TableRow(getApplicationContext());
 
             tr.setBackgroundColor(getResources().getColor(R.color.btnBgColor));

@@ -40,7 +40,7 @@ public class ClientBookingRegisterDetail extends AppCompatActivity {
         setContentView(R.layout.layout_client_booking_register_detail);
 
         // Fetch Controls from XML
-        lblDisp = (TextView)findViewById(R.id.lblBookingRegister);
+        lblDisp = findViewById(R.id.lblBookingRegister);
 
         // These session values go with every report request, together with the two dates.
         AppCommon appVariables = ((AppCommon) getApplicationContext());
@@ -127,7 +127,7 @@ public class ClientBookingRegisterDetail extends AppCompatActivity {
     }
     public void fillTableHeader(int tableID){
         try{
-            TableLayout tblUserDisplay = (TableLayout) findViewById(tableID);
+            TableLayout tblUserDisplay = findViewById(tableID);
             TableRow row = new TableRow(getApplicationContext());
             row.setBackgroundColor(getResources().getColor(R.color.btnBgColor));
 
@@ -157,7 +157,7 @@ public class ClientBookingRegisterDetail extends AppCompatActivity {
     public void fillReportData(int tableID){
         try{
 
-            TableLayout tblUserDisplay = (TableLayout) findViewById(tableID);
+            TableLayout tblUserDisplay = findViewById(tableID);
 
             int cnt = tableData.length;
             for(int i=0;i<cnt;i++){
@@ -198,7 +198,7 @@ public class ClientBookingRegisterDetail extends AppCompatActivity {
      */
     public void fillTableFooter(int tableID){
         try{
-            TableLayout tblUserDisplay = (TableLayout) findViewById(tableID);
+            TableLayout tblUserDisplay = findViewById(tableID);
 
             TableRow row = new TableRow(getApplicationContext());
             row.setBackgroundColor(getResources().getColor(R.color.btnBgColor));

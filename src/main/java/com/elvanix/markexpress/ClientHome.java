@@ -32,19 +32,19 @@ public class ClientHome extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_client_home);
 
-        lblUserName = (TextView)findViewById(R.id.lblClientHomeUserName);
-        lblAccName = (TextView)findViewById(R.id.lblClientAccName);
-        edtTrack=(EditText)findViewById(R.id.edtClientHomeAwbNo);
-        btnTracking=(Button)findViewById(R.id.btnClientHomeAwbNo);
-        llClientHomeBtns=(LinearLayout)findViewById(R.id.LayutClientHome);
+        lblUserName = findViewById(R.id.lblClientHomeUserName);
+        lblAccName = findViewById(R.id.lblClientAccName);
+        edtTrack=findViewById(R.id.edtClientHomeAwbNo);
+        btnTracking=findViewById(R.id.btnClientHomeAwbNo);
+        llClientHomeBtns=findViewById(R.id.LayutClientHome);
 
-        btnBookingReg = (Button)findViewById(R.id.btnClientBookingRegister);
-        btnInwardReg = (Button)findViewById(R.id.btnClientInwardRegister);
-        btnOutwardReg = (Button)findViewById(R.id.btnClientOutwardRegister);
-        btnBillReg = (Button)findViewById(R.id.btnClientAccountBillRegister);
-        btnAccountLedger = (Button)findViewById(R.id.btnClientAccountLedger);
-        btnPasswordChange = (Button)findViewById(R.id.btnClientPasswordChange);
-        btnLogout = (Button)findViewById(R.id.btnClientLogoff);
+        btnBookingReg = findViewById(R.id.btnClientBookingRegister);
+        btnInwardReg = findViewById(R.id.btnClientInwardRegister);
+        btnOutwardReg = findViewById(R.id.btnClientOutwardRegister);
+        btnBillReg = findViewById(R.id.btnClientAccountBillRegister);
+        btnAccountLedger = findViewById(R.id.btnClientAccountLedger);
+        btnPasswordChange = findViewById(R.id.btnClientPasswordChange);
+        btnLogout = findViewById(R.id.btnClientLogoff);
 
         library = new MyLibrary();
         // Show User Name and Account Name

@@ -39,9 +39,9 @@ public class ClientInvoiceRegister extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_client_invoice_register);
 
-        lblFromDate = (TextView)findViewById(R.id.lblBrInvoiceRegFromDate);
-        lblToDate = (TextView)findViewById(R.id.lblBrInvoiceRegToDate);
-        btnShow = (Button)findViewById(R.id.btnRptInvRegShow);
+        lblFromDate = findViewById(R.id.lblBrInvoiceRegFromDate);
+        lblToDate = findViewById(R.id.lblBrInvoiceRegToDate);
+        btnShow = findViewById(R.id.btnRptInvRegShow);
         obj = new MyLibrary();
         AccPattern = ((AppCommon) getApplicationContext()).getGAccPattern();
         // Set Default Current Month Date

@@ -41,7 +41,7 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_client_invoice_register_detail);
 
-        lblDisp = (TextView) findViewById(R.id.lblInvoiceRegister);
+        lblDisp = findViewById(R.id.lblInvoiceRegister);
 
         //Get Global data
         final AppCommon globalData = (AppCommon)getApplicationContext();
@@ -151,7 +151,7 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
         {
 
             // find table
-            TableLayout tr =(TableLayout) findViewById(tblId);
+            TableLayout tr =findViewById(tblId);
             TableRow row = new TableRow(getApplicationContext());
             row.setBackgroundColor(getResources().getColor(R.color.btnBgColor));
 
@@ -204,7 +204,7 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
 
 
             //find table
-            TableLayout tr =(TableLayout) findViewById(tblId);
+            TableLayout tr =findViewById(tblId);
 
             // Every row needs at least 14 cells. A shorter row throws at the first missing index,
             // the catch ends the loop, and rows already added stay. The limit -1 keeps trailing
@@ -241,7 +241,7 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
         try
         {
             //find table
-            TableLayout tr =(TableLayout) findViewById(tblId);
+            TableLayout tr =findViewById(tblId);
             TableRow row = new TableRow(getApplicationContext());
             row.setBackgroundColor(getResources().getColor(R.color.btnBgColor));
 

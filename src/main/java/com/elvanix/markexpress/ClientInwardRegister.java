@@ -64,11 +64,11 @@ public class ClientInwardRegister extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_client_inward_register);
 
-        lblFromDate = (TextView) findViewById(R.id.lblClientInwardRegFromDate);
-        lblToDate = (TextView) findViewById(R.id.lblClientInwardRegToDate);
-        cmbProduct = (Spinner) findViewById(R.id.cmbClientInwardProduct);
-        edtCenter = (AutoCompleteTextView) findViewById(R.id.edtClientInwRegToCenter);
-        btnShow = (Button) findViewById(R.id.btnRptInwardRegisterShow);
+        lblFromDate = findViewById(R.id.lblClientInwardRegFromDate);
+        lblToDate = findViewById(R.id.lblClientInwardRegToDate);
+        cmbProduct = findViewById(R.id.cmbClientInwardProduct);
+        edtCenter = findViewById(R.id.edtClientInwRegToCenter);
+        btnShow = findViewById(R.id.btnRptInwardRegisterShow);
 
         obj = new MyLibrary();
 

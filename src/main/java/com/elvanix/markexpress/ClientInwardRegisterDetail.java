@@ -49,7 +49,7 @@ public class ClientInwardRegisterDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_client_inward_register_detail);
 
-        lblDisp = (TextView) findViewById(R.id.lblInwardRegister);
+        lblDisp = findViewById(R.id.lblInwardRegister);
 
         AppCommon Obj = (AppCommon) getApplicationContext();
         TokenNo = Obj.getGTokenNo();
@@ -156,7 +156,7 @@ public class ClientInwardRegisterDetail extends AppCompatActivity {
 
     public void fillTableHeader(int TableId) {
         try {
-            TableLayout tbl = (TableLayout) findViewById(TableId);
+            TableLayout tbl = findViewById(TableId);
             TableRow tbrow = new TableRow(getApplicationContext());
             tbrow.setBackgroundColor(getResources().getColor(R.color.btnBgColor));
 
@@ -185,7 +185,7 @@ public class ClientInwardRegisterDetail extends AppCompatActivity {
 
     public void fillReportData(int TableId) {
         try {
-            TableLayout tbl = (TableLayout) findViewById(TableId);
+            TableLayout tbl = findViewById(TableId);
             int iLen = tableData.length;
             // Every row needs at least nine cells; the limit -1 keeps trailing empty strings, so a
             // row ending in blank fields keeps them. A shorter row throws, which stops the loop and
@@ -212,7 +212,7 @@ public class ClientInwardRegisterDetail extends AppCompatActivity {
 
     public void fillTableFooter(int TableId) {
         try {
-            TableLayout tbl = (TableLayout) findViewById(TableId);
+            TableLayout tbl = findViewById(TableId);
             TableRow tbrow = new TableRow(getApplicationContext());
             tbrow.setBackgroundColor(getResources().getColor(R.color.btnBgColor));
             int iLen = tableSummary.length;

@@ -66,11 +66,11 @@ public class ClientOutwardRegister extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_client_outward_register);
 
-        lblFromDate = (TextView) findViewById(R.id.lblClientOutwardRegFromDate);
-        lblToDate = (TextView) findViewById(R.id.lblClientOutwardRegToDate);
-        cmbProduct = (Spinner) findViewById(R.id.cmbClientOutwardProduct);
-        edtCenter = (AutoCompleteTextView) findViewById(R.id.edtClientOutRegToCenter);
-        btnShow = (Button) findViewById(R.id.btnRptOutwardRegisterShow);
+        lblFromDate = findViewById(R.id.lblClientOutwardRegFromDate);
+        lblToDate = findViewById(R.id.lblClientOutwardRegToDate);
+        cmbProduct = findViewById(R.id.cmbClientOutwardProduct);
+        edtCenter = findViewById(R.id.edtClientOutRegToCenter);
+        btnShow = findViewById(R.id.btnRptOutwardRegisterShow);
 
         obj = new MyLibrary();
         globalData = (AppCommon) getApplicationContext();

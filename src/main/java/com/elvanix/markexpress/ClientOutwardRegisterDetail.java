@@ -44,7 +44,7 @@ public class ClientOutwardRegisterDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_client_outward_register_detail);
-        lblDisp = (TextView)findViewById(R.id.lblOutwardRegister);
+        lblDisp = findViewById(R.id.lblOutwardRegister);
         //-----------------Get Global Data ---------------
         AppCommon appCommon = ((AppCommon) getApplicationContext());
         TokenNo = appCommon.getGTokenNo();
@@ -167,7 +167,7 @@ public class ClientOutwardRegisterDetail extends AppCompatActivity {
     */
     public void fillTableHeader(int viewID) {
         try {
-            TableLayout tblDisp = (TableLayout) findViewById(viewID);
+            TableLayout tblDisp = findViewById(viewID);
             TableRow tbrow = new TableRow(getApplicationContext());
             tbrow.setBackgroundColor(getResources().getColor(R.color.btnBgColor));
 
@@ -199,7 +199,7 @@ Return Type    : void
  */
     public void fillReportData(int viewID) {
         try {
-            TableLayout tblDisp = (TableLayout) findViewById(viewID);
+            TableLayout tblDisp = findViewById(viewID);
             int len = tableData.length;
             // Each record must split into at least nine '|' fields. A shorter record throws, the
             // exception is caught below, rows already added stay in the table, and the remaining
@@ -233,7 +233,7 @@ Return Type    : void
     */
     public void fillTableFooter(int viewID) {
         try {
-            TableLayout tblDisp = (TableLayout) findViewById(viewID);
+            TableLayout tblDisp = findViewById(viewID);
             TableRow tbrow = new TableRow(getApplicationContext());
             tbrow.setBackgroundColor(getResources().getColor(R.color.btnBgColor));
 

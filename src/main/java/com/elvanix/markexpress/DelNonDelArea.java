@@ -45,15 +45,15 @@ public class DelNonDelArea extends AppCompatActivity
         setContentView(R.layout.layout_del_non_del_area);
         globalData= (AppCommon)getApplicationContext();
         obj=new MyLibrary();
-        BranchData1 = (TextView) findViewById(R.id.lblBranchData1);
-        BranchData2 = (TextView) findViewById(R.id.lblBranchData2);
-        BranchData3 = (TextView) findViewById(R.id.lblBranchData3);
-        BranchData4 = (TextView) findViewById(R.id.lblBranchData4);
-        BranchData5 = (TextView) findViewById(R.id.lblBranchData5);
-        BranchData6 = (TextView) findViewById(R.id.lblBranchData6);
-        BranchData7 = (TextView) findViewById(R.id.lblBranchData7);
-        SearchResult = (TextView) findViewById(R.id.lblSearchResult);
-        tblPincodeDetail=(TableLayout)findViewById(R.id.DelNonDelAreaDetail);
+        BranchData1 = findViewById(R.id.lblBranchData1);
+        BranchData2 = findViewById(R.id.lblBranchData2);
+        BranchData3 = findViewById(R.id.lblBranchData3);
+        BranchData4 = findViewById(R.id.lblBranchData4);
+        BranchData5 = findViewById(R.id.lblBranchData5);
+        BranchData6 = findViewById(R.id.lblBranchData6);
+        BranchData7 = findViewById(R.id.lblBranchData7);
+        SearchResult = findViewById(R.id.lblSearchResult);
+        tblPincodeDetail=findViewById(R.id.DelNonDelAreaDetail);
         Intent intent = getIntent();
         // The pincode comes from the "SearchString" extra. It is sent to the service as-is and
         // repeated in the result heading.

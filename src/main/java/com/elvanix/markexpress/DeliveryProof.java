@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,9 +47,9 @@ public class DeliveryProof extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_delivery_proof);
-        lblScanStatus = (TextView) findViewById(R.id.lblScanStatus);
-        lblAWBNumber = (TextView) findViewById(R.id.lblAWBNoValue);
-        imgbtn = (ImageButton) findViewById(R.id.imgBtnDelPrf);
+        lblScanStatus = findViewById(R.id.lblScanStatus);
+        lblAWBNumber = findViewById(R.id.lblAWBNoValue);
+        imgbtn = findViewById(R.id.imgBtnDelPrf);
         // The zoom view is built in code and only placed in the layout once an image decodes.
         // Until then it has no drawable.
         img = new TouchImageView(getApplicationContext());
@@ -179,7 +178,7 @@ public class DeliveryProof extends AppCompatActivity {
                                         img.setImageBitmap(decodedByte);
                                         // Limits pinch zoom to four times the fitted size.
                                         img.setMaxZoom(4f);
-                                        LinearLayout l = (LinearLayout) findViewById(R.id.LayoutDeliveryProof);
+                                        LinearLayout l = findViewById(R.id.LayoutDeliveryProof);
                                         // Clearing the layout first makes the image replace what
                                         // the layout held instead of adding to it.
                                         l.removeAllViews();
@@ -249,7 +248,7 @@ public class DeliveryProof extends AppCompatActivity {
                                         img.setLayoutParams(layoutParams);
                                         img.setImageBitmap(decodedByte);
                                         img.setMaxZoom(4f);
-                                        LinearLayout l = (LinearLayout) findViewById(R.id.LayoutDeliveryProof);
+                                        LinearLayout l = findViewById(R.id.LayoutDeliveryProof);
                                         l.removeAllViews();
                                         l.addView(img);
                                     }
@@ -314,7 +313,7 @@ public class DeliveryProof extends AppCompatActivity {
                                         img.setLayoutParams(layoutParams);
                                         img.setImageBitmap(decodedByte);
                                         img.setMaxZoom(4f);
-                                        LinearLayout l = (LinearLayout) findViewById(R.id.LayoutDeliveryProof);
+                                        LinearLayout l = findViewById(R.id.LayoutDeliveryProof);
                                         l.removeAllViews();
                                         l.addView(img);
                                     }

@@ -46,24 +46,24 @@ public class DispTrackingData extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_disp_tracking_data);
-        lblAWBNo=(TextView) findViewById(R.id.lblAWBNo);
-        lblFromCenter=(TextView) findViewById(R.id.lblFromCenterValue);
-        lblToCenter=(TextView) findViewById(R.id.lblToCenterValue);
-        lblDateTime=(TextView) findViewById(R.id.lblDateTimeValue);
-        lblConsignee=(TextView) findViewById(R.id.lblConsigneeValue);
-        lblCurStatus=(TextView) findViewById(R.id.lblCurStatus);
-        tblTrnsitDetail=(TableLayout) findViewById(R.id.AwbFTableTransitDetail);
-        tblDeliveryDetail=(TableLayout) findViewById(R.id.AwbFTableDeliveryDetail);
-        lblLastCenterValue1=(TextView) findViewById(R.id.lblLastCenterValue1);
-        lblLastCenterValue2=(TextView) findViewById(R.id.lblLastCenterValue2);
-        lblLastCenterValue3=(TextView) findViewById(R.id.lblLastCenterValue3);
-        lblLastCenterValue4=(TextView) findViewById(R.id.lblLastCenterValue4);
-        lblLastCenterValue5=(TextView) findViewById(R.id.lblLastCenterValue5);
-        lblLastCenterValue6=(TextView) findViewById(R.id.lblLastCenterValue6);
-        lblLastCenterValue7=(TextView) findViewById(R.id.lblLastCenterValue7);
-        lblLastCenterValue8=(TextView) findViewById(R.id.lblLastCenterValue8);
-        lblLastCenterValue9=(TextView) findViewById(R.id.lblLastCenterValue9);
-        lblLastCenterValue10=(TextView) findViewById(R.id.lblLastCenterValue10);
+        lblAWBNo=findViewById(R.id.lblAWBNo);
+        lblFromCenter=findViewById(R.id.lblFromCenterValue);
+        lblToCenter=findViewById(R.id.lblToCenterValue);
+        lblDateTime=findViewById(R.id.lblDateTimeValue);
+        lblConsignee=findViewById(R.id.lblConsigneeValue);
+        lblCurStatus=findViewById(R.id.lblCurStatus);
+        tblTrnsitDetail=findViewById(R.id.AwbFTableTransitDetail);
+        tblDeliveryDetail=findViewById(R.id.AwbFTableDeliveryDetail);
+        lblLastCenterValue1=findViewById(R.id.lblLastCenterValue1);
+        lblLastCenterValue2=findViewById(R.id.lblLastCenterValue2);
+        lblLastCenterValue3=findViewById(R.id.lblLastCenterValue3);
+        lblLastCenterValue4=findViewById(R.id.lblLastCenterValue4);
+        lblLastCenterValue5=findViewById(R.id.lblLastCenterValue5);
+        lblLastCenterValue6=findViewById(R.id.lblLastCenterValue6);
+        lblLastCenterValue7=findViewById(R.id.lblLastCenterValue7);
+        lblLastCenterValue8=findViewById(R.id.lblLastCenterValue8);
+        lblLastCenterValue9=findViewById(R.id.lblLastCenterValue9);
+        lblLastCenterValue10=findViewById(R.id.lblLastCenterValue10);
         globalData = ((AppCommon)getApplicationContext());
         Intent intent = getIntent();
         // Stored in a field because the worker thread reads it when it builds the request.
@@ -372,7 +372,7 @@ public class DispTrackingData extends AppCompatActivity {
      */
     View.OnClickListener scanClick = new View.OnClickListener() {
         public void onClick(View v) {
-            TextView clickedLabel = (TextView)findViewById(v.getId());
+            TextView clickedLabel = findViewById(v.getId());
             Intent intent = new Intent(getApplicationContext(),DeliveryProof.class);
             intent.putExtra("BarcodeNo",AWBNo);
             String[] scan = (String[]) v.getTag();

@@ -30,7 +30,7 @@ public class FullScreenImage extends AppCompatActivity{
                 iv.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("FileName")));
                 iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 iv.setMaxZoom(4f);
-                LinearLayout layout = (LinearLayout) findViewById(R.id.LayoutFullScreenImage);
+                LinearLayout layout = findViewById(R.id.LayoutFullScreenImage);
                 // Clears whatever the layout inflated, so the zoomable view is the only child.
                 layout.removeAllViews();
                 layout.addView(iv);

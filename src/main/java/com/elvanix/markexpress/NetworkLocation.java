@@ -31,7 +31,7 @@ public class NetworkLocation extends AppCompatActivity implements OnMapReadyCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_network_location);
 
-        lbl=(TextView)findViewById(R.id.lblNwLocation);
+        lbl=findViewById(R.id.lblNwLocation);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
@@ -43,9 +43,9 @@ public class NetworkLocation extends AppCompatActivity implements OnMapReadyCall
             // leaves the title "". A missing extra or a single field throws, and the activity
             // closes.
             lbl.setText(it.getStringExtra("Detail").split("[|]")[0]);
-            Address=(String)it.getStringExtra("Detail").split("[|]")[1];
+            Address=it.getStringExtra("Detail").split("[|]")[1];
             if(it.getStringExtra("Detail").split("[|]").length==3){
-                CenterName =(String)it.getStringExtra("Detail").split("[|]")[2];
+                CenterName =it.getStringExtra("Detail").split("[|]")[2];
             }
 
             // The map is requested only after the extra has parsed, so onMapReady always has an

@@ -106,7 +106,7 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
         try{
             setContentView(R.layout.layout_network_near_me);
 
-            lbl=(TextView)findViewById(R.id.lblNwNearMe);
+            lbl=findViewById(R.id.lblNwNearMe);
 
             // Construct a GeoDataClient.
             mGeoDataClient = Places.getGeoDataClient(this, null);
@@ -167,9 +167,9 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
                 public View getInfoContents(Marker marker) {
                     try{
                         View v = getLayoutInflater().inflate(R.layout.custom_info_contents,(FrameLayout)findViewById(R.id.mapNearMe),false);
-                        TextView tvTitle=(TextView)v.findViewById(R.id.title);
+                        TextView tvTitle=v.findViewById(R.id.title);
                         tvTitle.setText(marker.getTitle());
-                        TextView tvAddress=(TextView)v.findViewById(R.id.snippet);
+                        TextView tvAddress=v.findViewById(R.id.snippet);
                         tvAddress.setText(marker.getSnippet());
                         return v;
                     }

@@ -48,11 +48,11 @@ public class NetworkSearch extends AppCompatActivity {
         obj=new MyLibrary();
         globalData = (AppCommon)getApplicationContext();
 
-        edtPincode=(EditText)findViewById(R.id.edtPincode);
-        btnPincodeGo=(Button)findViewById(R.id.btnPincodeGo);
-        edtSearch=(AutoCompleteTextView)findViewById(R.id.edtSearch);
+        edtPincode=findViewById(R.id.edtPincode);
+        btnPincodeGo=findViewById(R.id.btnPincodeGo);
+        edtSearch=findViewById(R.id.edtSearch);
 
-        btnNwListGo=(Button)findViewById(R.id.btnNslistGo);
+        btnNwListGo=findViewById(R.id.btnNslistGo);
 
         // Not cancelable. It is dismissed in finally once the center list call succeeds or fails.
         Loading = ProgressDialog.show(NetworkSearch.this, "Please Wait ... ", "Fetching Center List...", true, false);

@@ -50,11 +50,11 @@ public class PasswordChange extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_password_change);
 
-        btnUpdatePass = (Button) findViewById(R.id.btnUpdate);
-        btnReset = (Button) findViewById(R.id.btnReset);
-        edtOldPass = (EditText) findViewById(R.id.edtOldPassword);
-        edtNewPass = (EditText) findViewById(R.id.edtNewPassword);
-        chkShowPass = (CheckBox) findViewById(R.id.chkPasswordChangeShowPass);
+        btnUpdatePass = findViewById(R.id.btnUpdate);
+        btnReset = findViewById(R.id.btnReset);
+        edtOldPass = findViewById(R.id.edtOldPassword);
+        edtNewPass = findViewById(R.id.edtNewPassword);
+        chkShowPass = findViewById(R.id.chkPasswordChangeShowPass);
 
         globalData = (AppCommon) getApplicationContext();
         library = new MyLibrary();

@@ -53,18 +53,18 @@ public class UserLogin extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_user_login);
-        edtUsername= (EditText) findViewById(R.id.edtLoginUserName);
-        edtPassword= (EditText) findViewById(R.id.edtLoginPassword);
-        btnSignin= (Button) findViewById(R.id.btnSignIn);
-        btnReset= (Button) findViewById(R.id.btnReset);
-        chkShowPass= (CheckBox) findViewById(R.id.chkLoginShowPass);
-        llLogin= (LinearLayout) findViewById(R.id.layoutLogin);
-        llOtp= (LinearLayout) findViewById(R.id.layoutOTP);
-        edtOtp= (EditText) findViewById(R.id.edtOtp);
-        btnApplyOtp= (Button) findViewById(R.id.btnApplyOtp);
-        btnCancel= (Button) findViewById(R.id.btnCancelOtp);
-        btnRegenerate= (Button) findViewById(R.id.btnRegenerateOtp);
-        lblMsg= (TextView) findViewById(R.id.lblOtpMsg);
+        edtUsername= findViewById(R.id.edtLoginUserName);
+        edtPassword= findViewById(R.id.edtLoginPassword);
+        btnSignin= findViewById(R.id.btnSignIn);
+        btnReset= findViewById(R.id.btnReset);
+        chkShowPass= findViewById(R.id.chkLoginShowPass);
+        llLogin= findViewById(R.id.layoutLogin);
+        llOtp= findViewById(R.id.layoutOTP);
+        edtOtp= findViewById(R.id.edtOtp);
+        btnApplyOtp= findViewById(R.id.btnApplyOtp);
+        btnCancel= findViewById(R.id.btnCancelOtp);
+        btnRegenerate= findViewById(R.id.btnRegenerateOtp);
+        lblMsg= findViewById(R.id.lblOtpMsg);
         strRegNo="";
         // The application object must be an AppCommon, or this cast throws ClassCastException
         // during onCreate.
