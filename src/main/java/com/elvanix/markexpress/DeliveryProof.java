@@ -165,11 +165,10 @@ public class DeliveryProof extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 public void run()
                                 {
-                                    // Empty image data leaves the layout unchanged. Flag 0 is
-                                    // Base64.DEFAULT.
+                                    // Empty image data leaves the layout unchanged.
                                     if (!"".equals(resImg))
                                     {
-                                        byte[] ImageBytes = Base64.decode(resImg, 0);
+                                        byte[] ImageBytes = Base64.decode(resImg, Base64.DEFAULT);
                                         // decodeByteArray returns null for bytes that are not a
                                         // supported image, so the view would then show nothing.
                                         Bitmap decodedByte=BitmapFactory.decodeByteArray(ImageBytes, 0, ImageBytes.length);
@@ -242,7 +241,7 @@ public class DeliveryProof extends AppCompatActivity {
                                 {
                                     if (!"".equals(resImg))
                                     {
-                                        byte[] ImageBytes = Base64.decode(resImg, 0);
+                                        byte[] ImageBytes = Base64.decode(resImg, Base64.DEFAULT);
                                         Bitmap decodedByte=BitmapFactory.decodeByteArray(ImageBytes, 0, ImageBytes.length);
                                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                                         img.setLayoutParams(layoutParams);
@@ -307,7 +306,7 @@ public class DeliveryProof extends AppCompatActivity {
                             {
                                 public void run() {
                                     if (!"".equals(resImg)) {
-                                        byte[] ImageBytes = Base64.decode(resImg, 0);
+                                        byte[] ImageBytes = Base64.decode(resImg, Base64.DEFAULT);
                                         Bitmap decodedByte=BitmapFactory.decodeByteArray(ImageBytes, 0, ImageBytes.length);
                                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                                         img.setLayoutParams(layoutParams);

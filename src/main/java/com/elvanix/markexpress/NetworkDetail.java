@@ -142,9 +142,9 @@ public class NetworkDetail extends AppCompatActivity {
         public void onClick(View v) {
             // CALL_PHONE is checked again on every tap because the user may have refused the
             // request made in onCreate or revoked it later. ACTION_CALL without it throws
-            // SecurityException. A result of 0 is PackageManager.PERMISSION_GRANTED.
+            // SecurityException.
             int permissionCheck = getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, getPackageName());
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + Phone1));
                 startActivity(callIntent);
@@ -161,7 +161,7 @@ public class NetworkDetail extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             int permissionCheck = getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, getPackageName());
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + Phone2));
                 startActivity(callIntent);
@@ -178,7 +178,7 @@ public class NetworkDetail extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             int permissionCheck = getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, getPackageName());
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + Phone3));
                 startActivity(callIntent);
@@ -195,7 +195,7 @@ public class NetworkDetail extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             int permissionCheck = getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, getPackageName());
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + Phone4));
                 startActivity(callIntent);
@@ -212,7 +212,7 @@ public class NetworkDetail extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             int permissionCheck = getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, getPackageName());
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + Phone5));
                 startActivity(callIntent);
@@ -229,7 +229,7 @@ public class NetworkDetail extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             int permissionCheck = getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, getPackageName());
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + Phone6));
                 startActivity(callIntent);
@@ -246,7 +246,7 @@ public class NetworkDetail extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             int permissionCheck = getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, getPackageName());
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + Phone7));
                 startActivity(callIntent);
@@ -263,7 +263,7 @@ public class NetworkDetail extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             int permissionCheck = getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, getPackageName());
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + Phone8));
                 startActivity(callIntent);
