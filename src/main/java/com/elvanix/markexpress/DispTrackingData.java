@@ -372,7 +372,6 @@ public class DispTrackingData extends AppCompatActivity {
      */
     View.OnClickListener scanClick = new View.OnClickListener() {
         public void onClick(View v) {
-            TextView clickedLabel = findViewById(v.getId());
             Intent intent = new Intent(getApplicationContext(),DeliveryProof.class);
             intent.putExtra("BarcodeNo",AWBNo);
             String[] scan = (String[]) v.getTag();

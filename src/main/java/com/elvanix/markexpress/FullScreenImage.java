@@ -19,10 +19,8 @@ public class FullScreenImage extends AppCompatActivity{
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             width = dm.widthPixels;
             height = dm.heightPixels;
-            int dw = width;
-            int dh = height;
             // With a 1080x1920 screen this gives 864x1536. The int cast truncates any fraction.
-            getWindow().setLayout((int) (dw*.80), (int) (dh*.80));
+            getWindow().setLayout((int) (width*.80), (int) (height*.80));
             // FileName is a file path. BitmapFactory.decodeFile returns null when the file cannot
             // be decoded. Without the extra, the inflated layout stays as it is.
             if (getIntent().hasExtra("FileName")) {

@@ -68,8 +68,7 @@ public class PasswordChange extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                final boolean blnNetwork = library.isConnected(getApplicationContext());
-                if (blnNetwork) {
+                if (library.isConnected(getApplicationContext())) {
                     ChagePassword();
                 }
             }
@@ -112,8 +111,7 @@ public class PasswordChange extends AppCompatActivity {
 
     /**********************************************************************************************/
     public boolean ChagePassword() {
-        final boolean blnNetwork = library.isConnected(getApplicationContext());
-        if (blnNetwork) {
+        if (library.isConnected(getApplicationContext())) {
 
             if (edtOldPass.getText().toString().trim().length() == 0) {
                 Toast.makeText(getApplicationContext(), "Enter Old Password", Toast.LENGTH_SHORT).show();
