@@ -34,7 +34,7 @@ public class ClientAccountLedger extends AppCompatActivity {
      * before opening its dialog.
      */
     Boolean isFromDate = false;
-    MyLibrary obj;
+    MyLibrary library;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class ClientAccountLedger extends AppCompatActivity {
         lblToDate =  findViewById(R.id.lblClientACLRegToDate);
         btnShow =  findViewById(R.id.btnRptAccountLedgerShow);
 
-        obj = new MyLibrary();
+        library = new MyLibrary();
 
         //Get Current Date
         final Calendar cldr = Calendar.getInstance();
@@ -90,7 +90,7 @@ public class ClientAccountLedger extends AppCompatActivity {
         btnShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (obj.isConnected(getApplicationContext())) {
+                if (library.isConnected(getApplicationContext())) {
                     if(isValidDate(lblFromDate.getText().toString(), lblToDate.getText().toString())) {
                         Intent i = new Intent(getApplicationContext(), ClientAccountLedgerDetail.class);
                         // ClientAccountLedgerDetail reads the range back under the same "fd" and

@@ -47,11 +47,11 @@ public class ClientAccountLedgerDetail extends AppCompatActivity {
         BranchId = global.getGUserBranchID();
         AccId = global.getGUserAccID();
         try {
-            Intent i1 = getIntent();
-            if (i1 != null) {
+            Intent intent = getIntent();
+            if (intent != null) {
 
-                fromDate = i1.getStringExtra("fd");
-                toDate = i1.getStringExtra("td");
+                fromDate = intent.getStringExtra("fd");
+                toDate = intent.getStringExtra("td");
 
                 lblDisp.setText("From " + fromDate + " To " + toDate);
 
@@ -84,19 +84,19 @@ public class ClientAccountLedgerDetail extends AppCompatActivity {
                             xr.setContentHandler(myXMLHandler);
                             xr.parse(is);
 
-                            List<DataModelClient> temp = myXMLHandler.list;
-                            if (temp != null) {
+                            List<DataModelClient> rows = myXMLHandler.list;
+                            if (rows != null) {
                                 // Each entry overwrites all four arrays, so only the last entry in
                                 // the list is shown.
-                                for (DataModelClient obj : temp) {
+                                for (DataModelClient row : rows) {
 
                                     // The patterns are character classes because | and ~ are regex
                                     // metacharacters, so "[|]" matches a literal pipe. Entry rows
                                     // are separated by ~ and their columns by |.
-                                    tableHeader = obj.getRptHeader().split("[|]");
-                                    tableOpBal = obj.getRptOpening().split("[|]");
-                                    tableData = obj.getRptData().split("[~]");
-                                    tableSummary = obj.getRptClosing().split("[|]");
+                                    tableHeader = row.getRptHeader().split("[|]");
+                                    tableOpBal = row.getRptOpening().split("[|]");
+                                    tableData = row.getRptData().split("[~]");
+                                    tableSummary = row.getRptClosing().split("[|]");
 
                                 }
                             }
@@ -219,18 +219,18 @@ public class ClientAccountLedgerDetail extends AppCompatActivity {
     public void fillReportData(int tbl) {
         try {
             TableLayout tableLayout = findViewById(tbl);
-            String[] temp;
+            String[] cells;
             for (int i = 0; i < tableData.length; i++) {
-                temp = tableData[i].split("[|]", -1);
+                cells = tableData[i].split("[|]", -1);
                 TableRow tr = new TableRow(getApplicationContext());
-                tr.addView(addLabel(temp[0], ""));
-                tr.addView(addLabel(temp[1], ""));
-                tr.addView(addLabel(temp[2], ""));
+                tr.addView(addLabel(cells[0], ""));
+                tr.addView(addLabel(cells[1], ""));
+                tr.addView(addLabel(cells[2], ""));
                 // Column 3 may hold "<br/" markers, which become line breaks here.
-                tr.addView(addLabel(temp[3].replace("<br/", "\n"), ""));
-                tr.addView(addLabel(temp[4], "right"));
-                tr.addView(addLabel(temp[5], "right"));
-                tr.addView(addLabel(temp[6], "right"));
+                tr.addView(addLabel(cells[3].replace("<br/", "\n"), ""));
+                tr.addView(addLabel(cells[4], "right"));
+                tr.addView(addLabel(cells[5], "right"));
+                tr.addView(addLabel(cells[6], "right"));
 
                 tableLayout.addView(tr);
             }

@@ -34,7 +34,7 @@ public class ClientBookingRegister extends AppCompatActivity {
      * called.
      */
     Boolean isFromDate = false;
-    MyLibrary obj;
+    MyLibrary library;
     String AccPattern = "";
 
     @Override
@@ -49,7 +49,7 @@ public class ClientBookingRegister extends AppCompatActivity {
         lblToDate =  findViewById(R.id.lblClientBookRegToDate);
         btnShow =  findViewById(R.id.btnRptBookRegShow);
 
-        obj = new MyLibrary();
+        library = new MyLibrary();
 
         //Get Current Account Pattern
         AccPattern = ((AppCommon) getApplicationContext()).getGAccPattern();
@@ -96,7 +96,7 @@ public class ClientBookingRegister extends AppCompatActivity {
         btnShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (obj.isConnected(getApplicationContext())) {
+                if (library.isConnected(getApplicationContext())) {
                     if(isValidDate(lblFromDate.getText().toString(), lblToDate.getText().toString())) {
                         Intent i = new Intent(getApplicationContext(), ClientBookingRegisterDetail.class);
                         // The detail screen expects the range under the keys "fd" and "td".

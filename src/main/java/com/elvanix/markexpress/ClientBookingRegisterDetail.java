@@ -161,30 +161,30 @@ public class ClientBookingRegisterDetail extends AppCompatActivity {
 
             int cnt = tableData.length;
             for(int i=0;i<cnt;i++){
-                String[] tt = tableData[i].split("[|]", -1);
+                String[] cells = tableData[i].split("[|]", -1);
                 TableRow row = new TableRow(getApplicationContext());
-                row.addView(addLabel(tt[0],""));
-                row.addView(addLabel(tt[1],""));
-                row.addView(addLabel(tt[2],""));
-                row.addView(addLabel(tt[3],""));
-                row.addView(addLabel(tt[4],""));
-                row.addView(addLabel(tt[5],""));
-                row.addView(addLabel(tt[6],"center"));
+                row.addView(addLabel(cells[0],""));
+                row.addView(addLabel(cells[1],""));
+                row.addView(addLabel(cells[2],""));
+                row.addView(addLabel(cells[3],""));
+                row.addView(addLabel(cells[4],""));
+                row.addView(addLabel(cells[5],""));
+                row.addView(addLabel(cells[6],"center"));
 
                 if (AccPattern.substring(3,4).equals("1")){
-                    row.addView(addLabel(tt[7],"right"));
+                    row.addView(addLabel(cells[7],"right"));
                 }else {
-                    row.addView(addLabel(tt[7],"right"));
+                    row.addView(addLabel(cells[7],"right"));
                 }
 
                 // AccPattern must be at least 5 characters long, or substring throws. Field 8 is
                 // shown only when character 4 is "1". Field 9 is shown only when characters 3 and
                 // 4 are both "1".
                 if (AccPattern.substring(4,5).equals("1")){
-                    row.addView(addLabel(tt[8],"right"));
+                    row.addView(addLabel(cells[8],"right"));
                 }
                 if (AccPattern.substring(4,5).equals("1") && AccPattern.substring(3,4).equals("1")){
-                    row.addView(addLabel(tt[9],""));
+                    row.addView(addLabel(cells[9],""));
                 }
                 tblUserDisplay.addView(row);
             }

@@ -22,7 +22,7 @@ import java.util.Date;
  * it as "fd" and "td" in dd/MM/yyyy.
  */
 public class ClientInvoiceRegister extends AppCompatActivity {
-    MyLibrary obj;
+    MyLibrary library;
     // Date Variable
     String currentDate;
     int year;
@@ -42,7 +42,7 @@ public class ClientInvoiceRegister extends AppCompatActivity {
         lblFromDate = findViewById(R.id.lblBrInvoiceRegFromDate);
         lblToDate = findViewById(R.id.lblBrInvoiceRegToDate);
         btnShow = findViewById(R.id.btnRptInvRegShow);
-        obj = new MyLibrary();
+        library = new MyLibrary();
         AccPattern = ((AppCommon) getApplicationContext()).getGAccPattern();
         // Set Default Current Month Date
         Calendar c = Calendar.getInstance();
@@ -87,7 +87,7 @@ public class ClientInvoiceRegister extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Network Availability Check
-                if (obj.isConnected(getApplicationContext())) {
+                if (library.isConnected(getApplicationContext())) {
                     if (isValidDate(lblFromDate.getText().toString(), lblToDate.getText().toString())) {
                         Intent iin = new Intent(getApplicationContext(), ClientInvoiceRegisterDetail.class);
                         iin.putExtra("fd", lblFromDate.getText().toString());

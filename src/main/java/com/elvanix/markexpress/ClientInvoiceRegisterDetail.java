@@ -78,8 +78,8 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
                             // Values pair up with arrSoapParameter by position, so both arrays
                             // must keep the same order.
                             String[] arrSoapValue = {TokenNo,BranchId,AccId,fromDate,toDate};
-                            CallSoap obj = new CallSoap();
-                            String xmlResponse = obj.callWebServiceClient(arrSoapParameter, arrSoapValue, "BillRegister", "BillRegister");
+                            CallSoap callSoap = new CallSoap();
+                            String xmlResponse = callSoap.callWebServiceClient(arrSoapParameter, arrSoapValue, "BillRegister", "BillRegister");
                             BufferedReader br = new BufferedReader(new StringReader(xmlResponse));
                             final InputSource parseXML = new InputSource(br);
                             final XmlParserClient parser = new XmlParserClient();

@@ -56,7 +56,7 @@ public class ClientInwardRegister extends AppCompatActivity {
     String currentDate;
     String[] arrCenter,arrProduct;
 
-    MyLibrary obj;
+    MyLibrary library;
     AppCommon globalData;
 
     @Override
@@ -70,7 +70,7 @@ public class ClientInwardRegister extends AppCompatActivity {
         edtCenter = findViewById(R.id.edtClientInwRegToCenter);
         btnShow = findViewById(R.id.btnRptInwardRegisterShow);
 
-        obj = new MyLibrary();
+        library = new MyLibrary();
 
         globalData = (AppCommon)getApplicationContext();
 
@@ -126,7 +126,7 @@ public class ClientInwardRegister extends AppCompatActivity {
         btnShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj.isConnected(getApplicationContext())) {
+                if (library.isConnected(getApplicationContext())) {
                     if (isValidDate(lblFromDate.getText().toString(), lblToDate.getText().toString()))
                     {
                         String destination = "";
@@ -271,8 +271,8 @@ public class ClientInwardRegister extends AppCompatActivity {
                         String[] arrSoapParameter = {"TokenNo"};
                         String[] arrSoapValue = {globalData.getGTokenNo()};
 
-                        CallSoap obj = new CallSoap();
-                        String xmlResponse = obj.callWebServiceClient(arrSoapParameter,arrSoapValue,"GetDestination","GetDestination");
+                        CallSoap callSoap = new CallSoap();
+                        String xmlResponse = callSoap.callWebServiceClient(arrSoapParameter,arrSoapValue,"GetDestination","GetDestination");
                         BufferedReader br = new BufferedReader(new StringReader(xmlResponse));
 
                         final InputSource parseXML = new InputSource(br);
@@ -365,8 +365,8 @@ public class ClientInwardRegister extends AppCompatActivity {
                         String[] arrSoapParameter = {"TokenNo"};
                         String[] arrSoapValue = {globalData.getGTokenNo()};
 
-                        CallSoap obj = new CallSoap();
-                        String xmlResponse = obj.callWebServiceClient(arrSoapParameter,arrSoapValue,"GetProduct","GetProduct");
+                        CallSoap callSoap = new CallSoap();
+                        String xmlResponse = callSoap.callWebServiceClient(arrSoapParameter,arrSoapValue,"GetProduct","GetProduct");
                         BufferedReader br = new BufferedReader(new StringReader(xmlResponse));
 
                         final InputSource parseXML = new InputSource(br);

@@ -51,11 +51,11 @@ public class ClientInwardRegisterDetail extends AppCompatActivity {
 
         lblDisp = findViewById(R.id.lblInwardRegister);
 
-        AppCommon Obj = (AppCommon) getApplicationContext();
-        TokenNo = Obj.getGTokenNo();
-        BranchId = Obj.getGUserBranchID();
-        AccId = Obj.getGUserAccID();
-        AccPattern = Obj.getGAccPattern();
+        AppCommon globalData = (AppCommon) getApplicationContext();
+        TokenNo = globalData.getGTokenNo();
+        BranchId = globalData.getGUserBranchID();
+        AccId = globalData.getGUserAccID();
+        AccPattern = globalData.getGAccPattern();
 
         try {
             Intent intent = getIntent();
@@ -90,8 +90,8 @@ public class ClientInwardRegisterDetail extends AppCompatActivity {
                                     "FromDate", "ToDate","Product","Destination"};
                             String[] itemsDetail = {TokenNo, BranchId, AccId, AccPattern, fromDate, toDate,
                                     product, destination};
-                            CallSoap obj = new CallSoap();
-                            resData = obj.callWebServiceClient(items, itemsDetail, "InwardRegister","InwardRegister");
+                            CallSoap callSoap = new CallSoap();
+                            resData = callSoap.callWebServiceClient(items, itemsDetail, "InwardRegister","InwardRegister");
 
                             BufferedReader br = new BufferedReader(new StringReader(resData));
                             InputSource is = new InputSource(br);

@@ -49,7 +49,7 @@ public class ClientOutwardRegister extends AppCompatActivity {
 
     Button btnShow;
 
-    MyLibrary obj;
+    MyLibrary library;
     int year, day, month;
     AppCommon globalData;
 
@@ -72,7 +72,7 @@ public class ClientOutwardRegister extends AppCompatActivity {
         edtCenter = findViewById(R.id.edtClientOutRegToCenter);
         btnShow = findViewById(R.id.btnRptOutwardRegisterShow);
 
-        obj = new MyLibrary();
+        library = new MyLibrary();
         globalData = (AppCommon) getApplicationContext();
 
         final Calendar c = Calendar.getInstance();
@@ -121,7 +121,7 @@ public class ClientOutwardRegister extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (obj.isConnected(getApplicationContext())) {
+                if (library.isConnected(getApplicationContext())) {
 
                     if (isValidDate(lblFromDate.getText().toString(), lblToDate.getText().toString())) {
                         String destination = "";
@@ -230,8 +230,8 @@ public class ClientOutwardRegister extends AppCompatActivity {
                         String resData = "";
                         String[] items = {"TokenNo"};
                         String[] itemsDetail = {globalData.getGTokenNo()};
-                        CallSoap obj = new CallSoap();
-                        resData = obj.callWebServiceClient(items, itemsDetail, "GetDestination", "GetDestination");
+                        CallSoap callSoap = new CallSoap();
+                        resData = callSoap.callWebServiceClient(items, itemsDetail, "GetDestination", "GetDestination");
                         BufferedReader br = new BufferedReader(new StringReader(resData));
                         InputSource is = new InputSource(br);
                         XmlParserClient objXmlParser = new XmlParserClient();
@@ -299,8 +299,8 @@ public class ClientOutwardRegister extends AppCompatActivity {
                         String resData = "";
                         String[] items = {"TokenNo"};
                         String[] itemsDetail = {globalData.getGTokenNo()};
-                        CallSoap obj = new CallSoap();
-                        resData = obj.callWebServiceClient(items, itemsDetail, "GetProduct", "GetProduct");
+                        CallSoap callSoap = new CallSoap();
+                        resData = callSoap.callWebServiceClient(items, itemsDetail, "GetProduct", "GetProduct");
                         BufferedReader br = new BufferedReader(new StringReader(resData));
                         InputSource is = new InputSource(br);
                         XmlParserClient objXmlParser = new XmlParserClient();

@@ -173,17 +173,17 @@ public class ClientOutwardRegisterDetail extends AppCompatActivity {
 
             int len = tableHeader.length;
             for (int i = 0; i < len; i++) {
-                TextView t1v = new TextView(getApplicationContext());
-                t1v.setText(tableHeader[i].replaceAll("<br/>","\n"));
+                TextView tv = new TextView(getApplicationContext());
+                tv.setText(tableHeader[i].replaceAll("<br/>","\n"));
                 if(i==4 || i==5){
-                    t1v.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+                    tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                 }
                 if(i==7 || i==8){
-                    t1v.setGravity(Gravity.RIGHT);
+                    tv.setGravity(Gravity.RIGHT);
                 }
-                t1v.setTextColor(getResources().getColor(R.color.btnTextColor));
-                t1v.setPadding(5, 0, 15, 0);
-                tbrow.addView(t1v);
+                tv.setTextColor(getResources().getColor(R.color.btnTextColor));
+                tv.setPadding(5, 0, 15, 0);
+                tbrow.addView(tv);
             }
             tblDisp.addView(tbrow);
         } catch (Exception ex) {
@@ -239,19 +239,19 @@ Return Type    : void
 
             int len = tableSummary.length;
             for (int i = 0; i < len; i++) {
-                TextView t1v = new TextView(getApplicationContext());
-                t1v.setText(tableSummary[i]);
-                t1v.setTextColor(getResources().getColor(R.color.btnTextColor));
-                t1v.setPadding(5, 0, 5, 0);
+                TextView tv = new TextView(getApplicationContext());
+                tv.setText(tableSummary[i]);
+                tv.setTextColor(getResources().getColor(R.color.btnTextColor));
+                tv.setPadding(5, 0, 5, 0);
                 // The alignment follows the target column, not the summary index: index 1 lands in
                 // centred column 5 and indices 2 and 3 land in right-aligned columns 7 and 8.
                 if(i==1) {
-                    t1v.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+                    tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                 }
                 if(i==2 || i==3){
-                    t1v.setGravity(Gravity.RIGHT);
+                    tv.setGravity(Gravity.RIGHT);
                 }
-                tbrow.addView(t1v);
+                tbrow.addView(tv);
 
                 //Add New Column
                 if(i==0){
@@ -277,18 +277,18 @@ Return Type    : TextView
 Description    : Add TextView at Runtime to table
 ---------------------------------------------------------------------
 */
-    public TextView addLabel(String Lbl, String DockPosition) {
-        TextView t1v = new TextView(getApplicationContext());
-        t1v.setText(Lbl);
-        if (DockPosition == "right") {
-            t1v.setGravity(Gravity.RIGHT);
+    public TextView addLabel(String Lbl, String align) {
+        TextView tv = new TextView(getApplicationContext());
+        tv.setText(Lbl);
+        if (align == "right") {
+            tv.setGravity(Gravity.RIGHT);
         }
-        if (DockPosition == "center") {
-            t1v.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        if (align == "center") {
+            tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         }
-        t1v.setTextColor(getResources().getColor(R.color.TextColor));
-        t1v.setPadding(5, 0, 15, 0);
-        return t1v;
+        tv.setTextColor(getResources().getColor(R.color.TextColor));
+        tv.setPadding(5, 0, 15, 0);
+        return tv;
     }
 
     /**

@@ -34,7 +34,7 @@ public class DelNonDelArea extends AppCompatActivity
     String[] CenterDetail;
     String[] PincodeDetail;
     AppCommon globalData;
-    MyLibrary obj;
+    MyLibrary library;
     TableLayout tblPincodeDetail;
     TextView BranchData1,SearchResult,BranchData2,BranchData3,BranchData4,BranchData5,BranchData6,BranchData7;
     Integer i;
@@ -44,7 +44,7 @@ public class DelNonDelArea extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_del_non_del_area);
         globalData= (AppCommon)getApplicationContext();
-        obj=new MyLibrary();
+        library=new MyLibrary();
         BranchData1 = findViewById(R.id.lblBranchData1);
         BranchData2 = findViewById(R.id.lblBranchData2);
         BranchData3 = findViewById(R.id.lblBranchData3);
@@ -79,13 +79,13 @@ public class DelNonDelArea extends AppCompatActivity
                     String res=new CallSoap().callWebService(Params, Value, "PincodeSearch", "PincodeSearch");
                     BufferedReader br = new BufferedReader(new StringReader(res));
                     InputSource is = new InputSource(br);
-                    XmlParser XmlParser = new XmlParser();
+                    XmlParser xmlParser = new XmlParser();
                     SAXParserFactory factory = SAXParserFactory.newInstance();
                     SAXParser parser = factory.newSAXParser();
                     XMLReader reader = parser.getXMLReader();
-                    reader.setContentHandler(XmlParser);
+                    reader.setContentHandler(xmlParser);
                     reader.parse(is);
-                    data = XmlParser.list;
+                    data = xmlParser.list;
                     if (data != null)
                     {
                         // Each non-null record overwrites the three fields, so if several records

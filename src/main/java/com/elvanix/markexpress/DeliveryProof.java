@@ -119,13 +119,13 @@ public class DeliveryProof extends AppCompatActivity {
                         String res = new CallSoap().callWebService(Params, Value, "GetDRSScanFile", "GetDRSScanFile");
                         BufferedReader br = new BufferedReader(new StringReader(res));
                         InputSource is = new InputSource(br);
-                        XmlParser XmlParser = new XmlParser();
+                        XmlParser xmlParser = new XmlParser();
                         SAXParserFactory factory = SAXParserFactory.newInstance();
                         SAXParser parser = factory.newSAXParser();
                         XMLReader reader = parser.getXMLReader();
-                        reader.setContentHandler(XmlParser);
+                        reader.setContentHandler(xmlParser);
                         reader.parse(is);
-                        data = XmlParser.list;
+                        data = xmlParser.list;
 
                         if (data != null)
                         {
@@ -177,11 +177,11 @@ public class DeliveryProof extends AppCompatActivity {
                                         img.setImageBitmap(decodedByte);
                                         // Limits pinch zoom to four times the fitted size.
                                         img.setMaxZoom(4f);
-                                        LinearLayout l = findViewById(R.id.LayoutDeliveryProof);
+                                        LinearLayout layout = findViewById(R.id.LayoutDeliveryProof);
                                         // Clearing the layout first makes the image replace what
                                         // the layout held instead of adding to it.
-                                        l.removeAllViews();
-                                        l.addView(img);
+                                        layout.removeAllViews();
+                                        layout.addView(img);
                                     }
                                 }
                             });
@@ -196,13 +196,13 @@ public class DeliveryProof extends AppCompatActivity {
                         String res = new CallSoap().callWebService(Params, Value, "GetPODScanFile", "GetPODScanFile");
                         BufferedReader br = new BufferedReader(new StringReader(res));
                         InputSource is = new InputSource(br);
-                        XmlParser XmlParser = new XmlParser();
+                        XmlParser xmlParser = new XmlParser();
                         SAXParserFactory factory = SAXParserFactory.newInstance();
                         SAXParser parser = factory.newSAXParser();
                         XMLReader reader = parser.getXMLReader();
-                        reader.setContentHandler(XmlParser);
+                        reader.setContentHandler(xmlParser);
                         reader.parse(is);
-                        data = XmlParser.list;
+                        data = xmlParser.list;
 
                         if (data != null)
                         {
@@ -247,9 +247,9 @@ public class DeliveryProof extends AppCompatActivity {
                                         img.setLayoutParams(layoutParams);
                                         img.setImageBitmap(decodedByte);
                                         img.setMaxZoom(4f);
-                                        LinearLayout l = findViewById(R.id.LayoutDeliveryProof);
-                                        l.removeAllViews();
-                                        l.addView(img);
+                                        LinearLayout layout = findViewById(R.id.LayoutDeliveryProof);
+                                        layout.removeAllViews();
+                                        layout.addView(img);
                                     }
                                 }
                             });
@@ -263,13 +263,13 @@ public class DeliveryProof extends AppCompatActivity {
                         String res = new CallSoap().callWebService(Params, Value, "GetDigitalSignFile", "GetDigitalSignFile");
                         BufferedReader br = new BufferedReader(new StringReader(res));
                         InputSource is = new InputSource(br);
-                        XmlParser XmlParser = new XmlParser();
+                        XmlParser xmlParser = new XmlParser();
                         SAXParserFactory factory = SAXParserFactory.newInstance();
                         SAXParser parser = factory.newSAXParser();
                         XMLReader reader = parser.getXMLReader();
-                        reader.setContentHandler(XmlParser);
+                        reader.setContentHandler(xmlParser);
                         reader.parse(is);
-                        data = XmlParser.list;
+                        data = xmlParser.list;
                         if (data != null)
                         {
                             for (DataModel dm : data)
@@ -312,9 +312,9 @@ public class DeliveryProof extends AppCompatActivity {
                                         img.setLayoutParams(layoutParams);
                                         img.setImageBitmap(decodedByte);
                                         img.setMaxZoom(4f);
-                                        LinearLayout l = findViewById(R.id.LayoutDeliveryProof);
-                                        l.removeAllViews();
-                                        l.addView(img);
+                                        LinearLayout layout = findViewById(R.id.LayoutDeliveryProof);
+                                        layout.removeAllViews();
+                                        layout.addView(img);
                                     }
                                 }
                             });

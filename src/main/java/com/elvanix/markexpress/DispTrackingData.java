@@ -37,7 +37,7 @@ public class DispTrackingData extends AppCompatActivity {
     TextView lblAWBNo,lblFromCenter,lblToCenter,lblDateTime,lblConsignee,lblCurStatus,lblLastCenterValue1,lblLastCenterValue2,lblLastCenterValue3,lblLastCenterValue4,lblLastCenterValue5,lblLastCenterValue6,lblLastCenterValue7,lblLastCenterValue8,lblLastCenterValue9,lblLastCenterValue10;
     String AWBNo,TrackStatus,AWBCurStatus,Phone1,Phone2,Phone3;
     String[] TrackingDetail,TransitDetail,DeliveryDetail,LastCenterDetail;
-    TableLayout tblTrnsitDetail,tblDeliveryDetail;
+    TableLayout tblTransitDetail,tblDeliveryDetail;
     Integer i;
     List<DataModel> data = null;
     AppCommon globalData;
@@ -52,7 +52,7 @@ public class DispTrackingData extends AppCompatActivity {
         lblDateTime=findViewById(R.id.lblDateTimeValue);
         lblConsignee=findViewById(R.id.lblConsigneeValue);
         lblCurStatus=findViewById(R.id.lblCurStatus);
-        tblTrnsitDetail=findViewById(R.id.AwbFTableTransitDetail);
+        tblTransitDetail=findViewById(R.id.AwbFTableTransitDetail);
         tblDeliveryDetail=findViewById(R.id.AwbFTableDeliveryDetail);
         lblLastCenterValue1=findViewById(R.id.lblLastCenterValue1);
         lblLastCenterValue2=findViewById(R.id.lblLastCenterValue2);
@@ -174,24 +174,24 @@ public class DispTrackingData extends AppCompatActivity {
                                             TitleRow.addView(addLabel("Date", "#FFFFFF"));
                                             TitleRow.addView(addLabel("Time", "#FFFFFF"));
                                             TitleRow.addView(addLabel("Transit Route", "#FFFFFF"));
-                                            tblTrnsitDetail.addView(TitleRow);
+                                            tblTransitDetail.addView(TitleRow);
                                             int Len = TransitDetail.length;
                                             for (i = 0; i < Len; i++) {
                                                 // Transit fields by position: 0 type, 2 date, 3
                                                 // time, 4 route; field 1 is not shown. For example,
                                                 // "IN|x|01-02|10:30|A-B" becomes the row IN, 01-02,
                                                 // 10:30, A-B.
-                                                String[] TrnsitDetail = TransitDetail[i].split("[|]");
+                                                String[] TmpTransitDetail = TransitDetail[i].split("[|]");
                                                 // Skips empty records, such as the one produced by a
                                                 // leading '#'.
-                                                if (!TrnsitDetail[0].equals("")) {
+                                                if (!TmpTransitDetail[0].equals("")) {
                                                     TableRow row = new TableRow(getApplicationContext());
                                                     row.setPadding(5, 0, 0, 0);
-                                                    row.addView(addLabel(TrnsitDetail[0], "#000000"));
-                                                    row.addView(addLabel(TrnsitDetail[2], "#000000"));
-                                                    row.addView(addLabel(TrnsitDetail[3], "#000000"));
-                                                    row.addView(addLabel(TrnsitDetail[4], "#000000"));
-                                                    tblTrnsitDetail.addView(row);
+                                                    row.addView(addLabel(TmpTransitDetail[0], "#000000"));
+                                                    row.addView(addLabel(TmpTransitDetail[2], "#000000"));
+                                                    row.addView(addLabel(TmpTransitDetail[3], "#000000"));
+                                                    row.addView(addLabel(TmpTransitDetail[4], "#000000"));
+                                                    tblTransitDetail.addView(row);
                                                 }
                                             }
                                         }
@@ -236,13 +236,13 @@ public class DispTrackingData extends AppCompatActivity {
                                                 rowScan = new TableRow(getApplicationContext());
                                                 rowScan.setPadding(5, 0, 0, 0);
                                                 if (!TmpDeliveryDetail[6].equals("")) {
-                                                    ImageView iew = new ImageView(getApplicationContext());
-                                                    iew.setImageDrawable(getDrawable(R.drawable.eye));
+                                                    ImageView imgEye = new ImageView(getApplicationContext());
+                                                    imgEye.setImageDrawable(getDrawable(R.drawable.eye));
                                                     // Each icon keeps its own row's photo name and scan
                                                     // type, which scanClick sends on to DeliveryProof.
-                                                    iew.setTag(new String[]{TmpDeliveryDetail[6], TmpDeliveryDetail[0]});
-                                                    iew.setOnClickListener(scanClick);
-                                                    rowScan.addView(iew);
+                                                    imgEye.setTag(new String[]{TmpDeliveryDetail[6], TmpDeliveryDetail[0]});
+                                                    imgEye.setOnClickListener(scanClick);
+                                                    rowScan.addView(imgEye);
                                                 }
                                                 rowScan.addView(addLabel(TmpDeliveryDetail[1] + "\n" + TmpDeliveryDetail[2], "#000000"));
                                                 rowScan.addView(addLabel(TmpDeliveryDetail[3], "#000000"));

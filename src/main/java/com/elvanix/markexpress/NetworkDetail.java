@@ -37,7 +37,7 @@ public class NetworkDetail extends AppCompatActivity {
     ProgressDialog Loading;
 
     AppCommon globalData;
-    MyLibrary obj;
+    MyLibrary library;
     /**
      * Request code that identifies the CALL_PHONE permission request made in onCreate.
      */
@@ -47,7 +47,7 @@ public class NetworkDetail extends AppCompatActivity {
     TextView ROData1, ROData2, ROData3, ROData6, ROData9, ROData10, ROData11, ROData12, ROData13, ROData14, ROData15, CenterData1, CenterData2,
             CenterData3, CenterData6, CenterData9, CenterData10, CenterData11, CenterData12, CenterData13, CenterData14, CenterData15;
 
-    ImageView GoogleMap;
+    ImageView imgMap;
     String CenterName, CallStatus;
     String[] RODetail, CenterDetail;
 
@@ -74,7 +74,7 @@ public class NetworkDetail extends AppCompatActivity {
         // This cast requires the application class to be AppCommon; any other class throws
         // ClassCastException here.
         globalData = (AppCommon) getApplicationContext();
-        obj = new MyLibrary();
+        library = new MyLibrary();
 
         llROBtns = findViewById(R.id.LinearLayout2);
         llBranchBtns = findViewById(R.id.LinearLayout4);
@@ -102,7 +102,7 @@ public class NetworkDetail extends AppCompatActivity {
         CenterData14 = findViewById(R.id.lblCenterData14);
         CenterData15 = findViewById(R.id.lblCenterData15);
 
-        GoogleMap = findViewById(R.id.googlemap);
+        imgMap = findViewById(R.id.googlemap);
 
         // The name is passed to the service unchanged, and it is null if the extra is absent.
         CenterName = getIntent().getStringExtra("NwName");
@@ -111,7 +111,7 @@ public class NetworkDetail extends AppCompatActivity {
         // shows the location error toast.
         FetchNetworkData();
 
-        GoogleMap.setOnClickListener(new View.OnClickListener() {
+        imgMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -121,11 +121,11 @@ public class NetworkDetail extends AppCompatActivity {
                     // 5, 7, 6, in that order. For fields a..i it reads "Address : c,d,e\nContact
                     // No. : i|c,d,e,f,h,g|a". It needs at least nine fields, and a short or
                     // not-yet-fetched CenterDetail lands in the catch below.
-                    String Address = "Address : " + CenterDetail[2] + "," + CenterDetail[3] + "," + CenterDetail[4] + "\nContact No. : " + CenterDetail[8] + "|" + CenterDetail[2] + "," + CenterDetail[3] + "," + CenterDetail[4] + "," + CenterDetail[5]
+                    String detail = "Address : " + CenterDetail[2] + "," + CenterDetail[3] + "," + CenterDetail[4] + "\nContact No. : " + CenterDetail[8] + "|" + CenterDetail[2] + "," + CenterDetail[3] + "," + CenterDetail[4] + "," + CenterDetail[5]
                             + "," + CenterDetail[7] + "," + CenterDetail[6] + "|" + CenterDetail[0];
 
-                    GoogleMap.setTag(Address);
-                    // v is GoogleMap itself, so getTag returns the string set just above.
+                    imgMap.setTag(detail);
+                    // v is imgMap itself, so getTag returns the string set just above.
                     gotoLocation.putExtra("Detail", v.getTag().toString());
                     startActivity(gotoLocation);
                 } catch (Exception e) {
@@ -322,16 +322,16 @@ public class NetworkDetail extends AppCompatActivity {
                     if (data != null) {
                         // Every non-null entry overwrites the arrays and status, so only the last
                         // one in the list is displayed.
-                        for (DataModel q : data) {
-                            if (q != null) {
+                        for (DataModel row : data) {
+                            if (row != null) {
                                 // The class "[|]" makes split treat the pipe literally; a bare "|"
                                 // regex would split between every character. Trailing empty fields
                                 // are dropped, so "A|B||" gives only ["A","B"], and any later
                                 // index past the end throws inside the section's try, leaving the
                                 // remaining views of that section as laid out.
-                                RODetail = q.getRODetail().split("[|]");
-                                CenterDetail = q.getCenterData().split("[|]");
-                                CallStatus = q.getCallStatus();
+                                RODetail = row.getRODetail().split("[|]");
+                                CenterDetail = row.getCenterData().split("[|]");
+                                CallStatus = row.getCallStatus();
                             }
                         }
 

@@ -25,7 +25,7 @@ import java.util.List;
 public class NetworkLocation extends AppCompatActivity implements OnMapReadyCallback {
     TextView lbl;
     String CenterName="";
-    String Address="";
+    String CenterAddress="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +43,7 @@ public class NetworkLocation extends AppCompatActivity implements OnMapReadyCall
             // leaves the title "". A missing extra or a single field throws, and the activity
             // closes.
             lbl.setText(it.getStringExtra("Detail").split("[|]")[0]);
-            Address=it.getStringExtra("Detail").split("[|]")[1];
+            CenterAddress=it.getStringExtra("Detail").split("[|]")[1];
             if(it.getStringExtra("Detail").split("[|]").length==3){
                 CenterName =it.getStringExtra("Detail").split("[|]")[2];
             }
@@ -66,7 +66,7 @@ public class NetworkLocation extends AppCompatActivity implements OnMapReadyCall
             public void run() {
                 try {
                     Geocoder coder=new Geocoder(NetworkLocation.this);
-                    List<Address> addresses = coder.getFromLocationName(Address, 5);
+                    List<Address> addresses = coder.getFromLocationName(CenterAddress, 5);
                     // Only the best of up to five matches is used. With no match, no marker is
                     // added and the camera stays where it is.
                     if (addresses.size() != 0) {
@@ -74,9 +74,9 @@ public class NetworkLocation extends AppCompatActivity implements OnMapReadyCall
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                LatLng sydney = new LatLng(loc.getLatitude(), loc.getLongitude());
-                                googleMap.addMarker(new MarkerOptions().position(sydney).title(CenterName));
-                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 17));
+                                LatLng latLng = new LatLng(loc.getLatitude(), loc.getLongitude());
+                                googleMap.addMarker(new MarkerOptions().position(latLng).title(CenterName));
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
                             }
                         });
                     }

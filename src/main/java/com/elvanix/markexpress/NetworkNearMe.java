@@ -89,7 +89,7 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
      * The "~"-separated records from the last non-null DataModel of a search. Each record is
      * itself "|"-separated.
      */
-    String[] centrerData;
+    String[] centerData;
     AppCommon globalData;
 
     @Override
@@ -157,7 +157,7 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
             mMap = map;
             map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                 @Override
-                public View getInfoWindow(Marker arg0) {
+                public View getInfoWindow(Marker marker) {
                     // Returning null keeps the default window frame and fills it with the view
                     // from getInfoContents.
                     return null;
@@ -348,7 +348,7 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
         try {
             city = "";
             state = "";
-            centrerData = null;
+            centerData = null;
             final Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
             // Only the first match is used. With none, city and state stay "".
             List<Address> addresses = gcd.getFromLocation(lat, lng, 1);
@@ -383,13 +383,13 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
                         XMLReader xr = sp.getXMLReader();
                         xr.setContentHandler(myXMLHandler);
                         xr.parse(is);
-                        List<DataModel> contacts = myXMLHandler.list;
-                        if (contacts != null) {
-                            // Each non-null record overwrites centrerData, so only the last one's
+                        List<DataModel> rows = myXMLHandler.list;
+                        if (rows != null) {
+                            // Each non-null record overwrites centerData, so only the last one's
                             // data is drawn.
-                            for (DataModel dm : contacts) {
+                            for (DataModel dm : rows) {
                                 if (dm != null) {
-                                    centrerData = dm.getCenterData().split("[~]");
+                                    centerData = dm.getCenterData().split("[~]");
                                 }
                             }
 
@@ -399,50 +399,50 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
                                 @Override
                                 public void run() {
                                     try {
-                                        String add = "", conNo = "";
+                                        String address = "", conNo = "";
                                         // A reply without any record draws no marker.
-                                        for(int i=0;centrerData!=null && i<centrerData.length;i++){
-                                            add = "";
+                                        for(int i=0;centerData!=null && i<centerData.length;i++){
+                                            address = "";
                                             // Fields read: 1 is the marker title, 3 to 7 the
                                             // address and 8, 10, 11 and 12 the contact numbers.
                                             // Fewer than 8 fields throws, and the outer catch
                                             // closes the activity.
-                                            String g[]=centrerData[i].split("[|]");
+                                            String fields[]=centerData[i].split("[|]");
                                             // Each non-empty part among 3 to 5 ends up with
                                             // exactly one trailing comma, and 6 and 7 are joined
                                             // with a comma. For example 3="A", 4="", 5="B,", 6="C"
                                             // and 7="D" give "A,B,C,D".
-                                            if(!(g[3].equals(""))){
-                                                if(g[3].substring(g[3].length()-1,g[3].length()).equals(",")){
-                                                    add = g[3];
+                                            if(!(fields[3].equals(""))){
+                                                if(fields[3].substring(fields[3].length()-1,fields[3].length()).equals(",")){
+                                                    address = fields[3];
                                                 }
                                                 else{
-                                                    add = g[3] + ",";
+                                                    address = fields[3] + ",";
                                                 }
                                             }
 
-                                            if(!(g[4].equals(""))){
-                                                if(g[4].substring(g[4].length()-1,g[4].length()).equals(",")){
-                                                    add += g[4];
+                                            if(!(fields[4].equals(""))){
+                                                if(fields[4].substring(fields[4].length()-1,fields[4].length()).equals(",")){
+                                                    address += fields[4];
                                                 }
                                                 else{
-                                                    add += g[4] + ",";
+                                                    address += fields[4] + ",";
                                                 }
                                             }
 
-                                            if(!(g[5].equals(""))){
-                                                if(g[5].substring(g[5].length()-1,g[5].length()).equals(",")){
-                                                    add += g[5];
+                                            if(!(fields[5].equals(""))){
+                                                if(fields[5].substring(fields[5].length()-1,fields[5].length()).equals(",")){
+                                                    address += fields[5];
                                                 }
                                                 else{
-                                                    add += g[5] + ",";
+                                                    address += fields[5] + ",";
                                                 }
                                             }
 
-                                            add += g[6] + "," + g[7];
+                                            address += fields[6] + "," + fields[7];
 
                                             // One geocoder lookup per record, on the UI thread.
-                                            List<Address> addresses = gcd.getFromLocationName(add, 1);
+                                            List<Address> addresses = gcd.getFromLocationName(address, 1);
 
                                             try{
                                                 // A number is appended only when the previous field
@@ -451,20 +451,20 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
                                                 // example 8="1", 10="2", 11="2" and 12="3" give
                                                 // "1,2,3". A missing field stops the chain, and the
                                                 // numbers built so far are kept.
-                                                String ph1 = g[8];
+                                                String ph1 = fields[8];
                                                 conNo = ph1;
-                                                if(!(ph1.contains(g[10])) && (!ph1.equals(""))){
-                                                    ph1 +=  "," + g[10];
+                                                if(!(ph1.contains(fields[10])) && (!ph1.equals(""))){
+                                                    ph1 +=  "," + fields[10];
                                                     conNo = ph1;
                                                 }
 
-                                                if(!(g[10].contains(g[11])) && (!ph1.equals(""))){
-                                                    ph1 += "," + g[11];
+                                                if(!(fields[10].contains(fields[11])) && (!ph1.equals(""))){
+                                                    ph1 += "," + fields[11];
                                                     conNo = ph1;
                                                 }
 
-                                                if(!(g[11].contains(g[12])) && (!ph1.equals(""))){
-                                                    ph1 += "," + g[12];
+                                                if(!(fields[11].contains(fields[12])) && (!ph1.equals(""))){
+                                                    ph1 += "," + fields[12];
                                                     conNo = ph1;
                                                 }
                                             }
@@ -477,10 +477,10 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
                                             if(addresses.size()!=0){
                                                 Address loc = addresses.get(0);
 
-                                                LatLng sydney = new LatLng(loc.getLatitude(),loc.getLongitude());
+                                                LatLng latLng = new LatLng(loc.getLatitude(),loc.getLongitude());
                                                 // The tag carries the address and contact text that
                                                 // the marker click listener shows in lbl.
-                                                mMap.addMarker(new MarkerOptions().position(sydney).title(g[1])).setTag("Address: " + add + "\nContact No. : " + conNo);
+                                                mMap.addMarker(new MarkerOptions().position(latLng).title(fields[1])).setTag("Address: " + address + "\nContact No. : " + conNo);
                                             }
                                         }
                                     }
@@ -516,8 +516,8 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
         // on click.
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(Marker arg0) {
-                lbl.setText(arg0.getTag().toString());
+            public boolean onMarkerClick(Marker marker) {
+                lbl.setText(marker.getTag().toString());
                 return false;
             }
         });

@@ -37,7 +37,7 @@ public class NetworkSearch extends AppCompatActivity {
     String strValue;
     String[] locations;
     String[] tmparr;
-    MyLibrary obj;
+    MyLibrary library;
     String res="";
     AppCommon globalData;
     @Override
@@ -45,7 +45,7 @@ public class NetworkSearch extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_network_search);
 
-        obj=new MyLibrary();
+        library=new MyLibrary();
         globalData = (AppCommon)getApplicationContext();
 
         edtPincode=findViewById(R.id.edtPincode);
@@ -73,12 +73,12 @@ public class NetworkSearch extends AppCompatActivity {
                     XMLReader xr = sp.getXMLReader();
                     xr.setContentHandler(myXMLHandler);
                     xr.parse(is);
-                    List<DataModel> orderStatus = myXMLHandler.list;
-                    if (orderStatus != null) {
+                    List<DataModel> rows = myXMLHandler.list;
+                    if (rows != null) {
                         // Each non-null record overwrites tmparr. The loop therefore ends with the
                         // last such record split on "|"; for example "A|B|C" gives three
                         // suggestions.
-                        for (DataModel dm : orderStatus) {
+                        for (DataModel dm : rows) {
                             if(dm!=null){
                                 res=dm.getCenterData();
                                 tmparr = res.split("[|]");
@@ -116,7 +116,7 @@ public class NetworkSearch extends AppCompatActivity {
         edtPincode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-                if(obj.isConnected(getApplicationContext())){
+                if(library.isConnected(getApplicationContext())){
                     ViewDelArea();
                     return true;
                 }
@@ -130,7 +130,7 @@ public class NetworkSearch extends AppCompatActivity {
         btnPincodeGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(obj.isConnected(getApplicationContext())){
+                if(library.isConnected(getApplicationContext())){
                     ViewDelArea();
                 }
                 else{
@@ -142,7 +142,7 @@ public class NetworkSearch extends AppCompatActivity {
         btnNwListGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(obj.isConnected(getApplicationContext())){
+                if(library.isConnected(getApplicationContext())){
                     // The trimmed text is sent as "NwName" even when it is empty or not one of the
                     // suggestions.
                     strValue=edtSearch.getText().toString().trim();

@@ -69,7 +69,7 @@ public class PasswordChange extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (library.isConnected(getApplicationContext())) {
-                    ChagePassword();
+                    ChangePassword();
                 }
             }
         });
@@ -87,8 +87,8 @@ public class PasswordChange extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Handles every editor action and always consumes it. Network and empty-field
-                // checks happen inside ChagePassword itself.
-                ChagePassword();
+                // checks happen inside ChangePassword itself.
+                ChangePassword();
                 return true;
             }
         });
@@ -110,7 +110,7 @@ public class PasswordChange extends AppCompatActivity {
 
 
     /**********************************************************************************************/
-    public boolean ChagePassword() {
+    public boolean ChangePassword() {
         if (library.isConnected(getApplicationContext())) {
 
             if (edtOldPass.getText().toString().trim().length() == 0) {
@@ -149,8 +149,8 @@ public class PasswordChange extends AppCompatActivity {
                                 edtOldPass.getText().toString(),
                                 edtNewPass.getText().toString()};
 
-                        CallSoap request = new CallSoap();
-                        String strResponse = request.callWebService(request_param, values_param,
+                        CallSoap callSoap = new CallSoap();
+                        String strResponse = callSoap.callWebService(request_param, values_param,
                                 SOAP_ACTION, METHOD_NAME);
                         BufferedReader bufferedReader = new BufferedReader(new StringReader(strResponse));
                         InputSource inS = new InputSource(bufferedReader);

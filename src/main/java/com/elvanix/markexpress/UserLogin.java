@@ -42,7 +42,7 @@ public class UserLogin extends AppCompatActivity {
     AppCommon globalData;
     String strRegNo;
 
-    MyLibrary obj;
+    MyLibrary library;
     /**
      * Holds the OTPReq text from the last BR login. It starts empty, so the "true" and "false"
      * checks below match nothing until a BR row has been handled.
@@ -69,13 +69,13 @@ public class UserLogin extends AppCompatActivity {
         // The application object must be an AppCommon, or this cast throws ClassCastException
         // during onCreate.
         globalData=(AppCommon) getApplicationContext();
-        obj=new MyLibrary();
+        library=new MyLibrary();
         btnSignin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When offline, a tap shows the network toast and no request is started.
                 // Connectivity is checked again inside validateData.
-                if (obj.isConnected(getApplicationContext())) {
+                if (library.isConnected(getApplicationContext())) {
                     callFunction();
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.nwErrorName, Toast.LENGTH_SHORT).show();
@@ -108,7 +108,7 @@ public class UserLogin extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true marks the editor action as handled. When offline, false is
                 // returned after the toast, leaving the action to the default handling.
-                if(obj.isConnected(getApplicationContext())){
+                if(library.isConnected(getApplicationContext())){
                     return true;
                 }else{
                     Toast.makeText(getApplicationContext(), R.string.nwErrorName, Toast.LENGTH_SHORT).show();
@@ -122,7 +122,7 @@ public class UserLogin extends AppCompatActivity {
         btnApplyOtp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(obj.isConnected(getApplicationContext())){
+                if(library.isConnected(getApplicationContext())){
 
                 }else{
                     Toast.makeText(getApplicationContext(), R.string.nwErrorName, Toast.LENGTH_SHORT).show();
@@ -144,7 +144,7 @@ public class UserLogin extends AppCompatActivity {
         btnRegenerate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(obj.isConnected(getApplicationContext())){
+                if(library.isConnected(getApplicationContext())){
 
                 }else{
                     Toast.makeText(getApplicationContext(), R.string.nwErrorName, Toast.LENGTH_SHORT).show();
@@ -167,10 +167,10 @@ public class UserLogin extends AppCompatActivity {
      * toast and returns false.
      */
     private Boolean validateData() {
-        obj = new MyLibrary();
+        library = new MyLibrary();
         try {
 
-            if (!obj.isConnected(getApplicationContext())) {
+            if (!library.isConnected(getApplicationContext())) {
                 Toast.makeText(getApplicationContext(), R.string.nwErrorName, Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -180,7 +180,7 @@ public class UserLogin extends AppCompatActivity {
                 return false;
 
             }
-            if (!obj.validatePass(edtPassword.getText().toString())){
+            if (!library.validatePass(edtPassword.getText().toString())){
                 Toast.makeText(getApplicationContext(),"Enter Valid Password...", Toast.LENGTH_SHORT).show();
                 return false;
 

@@ -14,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class XmlParser extends DefaultHandler {
     List<DataModel> list = null;
-    private DataModel objHome = null;
+    private DataModel currentRow = null;
     private StringBuilder builder;
 
     @Override
@@ -36,7 +36,7 @@ public class XmlParser extends DefaultHandler {
                 || localName.equals("NearMeSearchResponse") || localName.equals("GetCenterListResponse")
                 || localName.equals("NetworkSearchResponse") || localName.equals("PincodeSearchResponse")
                 || localName.equals("AuthenticUserResponse") || localName.equals("PasswordChangeResponse")){
-            objHome=new DataModel();
+            currentRow=new DataModel();
         }
     }
 
@@ -47,76 +47,76 @@ public class XmlParser extends DefaultHandler {
                 || localName.equals("NearMeSearchResponse") || localName.equals("GetCenterListResponse")
                 || localName.equals("NetworkSearchResponse") || localName.equals("PincodeSearchResponse")
                 || localName.equals("AuthenticUserResponse") || localName.equals("PasswordChangeResponse")){
-            list.add(objHome);
+            list.add(currentRow);
         }else if(localName.equals("BookingData")){
             // A field element reached before any wrapper calls a setter on null and throws
             // NullPointerException, which aborts the parse. Element names not listed here are
             // ignored.
-            objHome.setBookingData(builder.toString());
+            currentRow.setBookingData(builder.toString());
         }else if(localName.equals("TrackingData")){
-            objHome.setTrackingData(builder.toString());
+            currentRow.setTrackingData(builder.toString());
         }else if(localName.equals("DeliveryData")){
-            objHome.setDeliveryData(builder.toString());
+            currentRow.setDeliveryData(builder.toString());
         }else if(localName.equals("LastLocation")){
-            objHome.setLastCenterData(builder.toString());
+            currentRow.setLastCenterData(builder.toString());
         }else if(localName.equals("AWBStatus")){
-            objHome.setAWBStatus(builder.toString());
+            currentRow.setAWBStatus(builder.toString());
         }else if(localName.equals("TrackingStatus")){
-            objHome.setTrackingStatus(builder.toString());
+            currentRow.setTrackingStatus(builder.toString());
         }else if(localName.equals("AWBNumber")){
             // AWBNumber, ImageData and ScanCopyStatus fill the DRS fields of the model, whichever
             // response contains them.
-            objHome.setDRSAWBNumber(builder.toString());
+            currentRow.setDRSAWBNumber(builder.toString());
         }else if(localName.equals("ImageData")){
-            objHome.setDRSImageData(builder.toString());
+            currentRow.setDRSImageData(builder.toString());
         }else if(localName.equals("ScanCopyStatus")){
-            objHome.setDRSScanCopyStatus(builder.toString());
+            currentRow.setDRSScanCopyStatus(builder.toString());
         }else if(localName.equals("CenterData")){
-            objHome.setCenterData(builder.toString());
+            currentRow.setCenterData(builder.toString());
         }else if(localName.equals("CallStatus")){
-            objHome.setCallStatus(builder.toString());
+            currentRow.setCallStatus(builder.toString());
         }else if(localName.equals("ROData")){
-            objHome.setRODetail(builder.toString());
+            currentRow.setRODetail(builder.toString());
         }else if(localName.equals("PinCodeData")){
-            objHome.setPincodeData(builder.toString());
+            currentRow.setPincodeData(builder.toString());
         }else if(localName.equals("EntryID")){
-            objHome.setUserEntryID(builder.toString());
+            currentRow.setUserEntryID(builder.toString());
         }else if(localName.equals("UserName")){
-            objHome.setUserName(builder.toString());
+            currentRow.setUserName(builder.toString());
         }else if(localName.equals("MobileNo")){
-            objHome.setUserMobileNo(builder.toString());
+            currentRow.setUserMobileNo(builder.toString());
         }else if(localName.equals("UserType")){
-            objHome.setUserType(builder.toString());
+            currentRow.setUserType(builder.toString());
         }else if(localName.equals("UserAccID")){
-            objHome.setUserAccID(builder.toString());
+            currentRow.setUserAccID(builder.toString());
         }else if(localName.equals("UserAccType")){
-            objHome.setUserAccType(builder.toString());
+            currentRow.setUserAccType(builder.toString());
         }else if(localName.equals("UserAccName")){
-            objHome.setUserAccName(builder.toString());
+            currentRow.setUserAccName(builder.toString());
         }else if(localName.equals("UserBranchID")){
-            objHome.setUserBranchID(builder.toString());
+            currentRow.setUserBranchID(builder.toString());
         }else if(localName.equals("UserBRName")){
-            objHome.setUserBRName(builder.toString());
+            currentRow.setUserBRName(builder.toString());
         }else if(localName.equals("UserROName")){
-            objHome.setUserROName(builder.toString());
+            currentRow.setUserROName(builder.toString());
         }else if(localName.equals("UserFCenterID")){
-            objHome.setUserFCenterID(builder.toString());
+            currentRow.setUserFCenterID(builder.toString());
         }else if(localName.equals("AccPattern")){
-            objHome.setUserAccPattern(builder.toString());
+            currentRow.setUserAccPattern(builder.toString());
         }else if(localName.equals("OTPReq")){
-            objHome.setOTPReq(builder.toString());
+            currentRow.setOTPReq(builder.toString());
         }else if(localName.equals("FirstDeviceID")){
-            objHome.setFirstDeviceID(builder.toString());
+            currentRow.setFirstDeviceID(builder.toString());
         }else if(localName.equals("UserRegID")){
-            objHome.setUserRegID(builder.toString());
+            currentRow.setUserRegID(builder.toString());
         }else if(localName.equals("UserSRNumber")){
-            objHome.setUserSRNumber(builder.toString());
+            currentRow.setUserSRNumber(builder.toString());
         }else if(localName.equals("TokenNo")){
-            objHome.setTokenNo(builder.toString());
+            currentRow.setTokenNo(builder.toString());
         }else if(localName.equals("LoginStatus")){
-            objHome.setLoginStatus(builder.toString());
+            currentRow.setLoginStatus(builder.toString());
         }else if(localName.equals("PasswordChangeResult")){
-            objHome.setPasswordChangeResult(builder.toString());
+            currentRow.setPasswordChangeResult(builder.toString());
         }
 
     }

@@ -13,7 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class XmlParserBranch extends DefaultHandler {
     List<DataModelBranch> list = null;
-    private DataModelBranch objHome = null;
+    private DataModelBranch currentRow = null;
     private StringBuilder builder;
 
     @Override
@@ -26,36 +26,36 @@ public class XmlParserBranch extends DefaultHandler {
         // Reset at every opening tag so each field receives only its own element's text.
         builder=new StringBuilder();
         if(localName.equals("DRSC_GetDRSDataResponse")){
-            objHome=new DataModelBranch();
+            currentRow=new DataModelBranch();
         }
     }
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         if(localName.equals("DRSC_GetDRSDataResponse")){
-            list.add(objHome);
+            list.add(currentRow);
         }else if(localName.equals("DRSID")){
-            // A field element before any wrapper hits a null objHome and throws
+            // A field element before any wrapper hits a null currentRow and throws
             // NullPointerException. Unlisted element names are ignored.
-            objHome.setDRSID(builder.toString());
+            currentRow.setDRSID(builder.toString());
         }else if(localName.equals("DRSNumber")){
-            objHome.setDRSNumber(builder.toString());
+            currentRow.setDRSNumber(builder.toString());
         }else if(localName.equals("DRSDate")){
-            objHome.setDRSDate(builder.toString());
+            currentRow.setDRSDate(builder.toString());
         }else if(localName.equals("DelBoy")){
-            objHome.setDelBoy(builder.toString());
+            currentRow.setDelBoy(builder.toString());
         }else if(localName.equals("DelArea")){
-            objHome.setDelArea(builder.toString());
+            currentRow.setDelArea(builder.toString());
         }else if(localName.equals("LoadNo")){
-            objHome.setLoadNo(builder.toString());
+            currentRow.setLoadNo(builder.toString());
         }else if(localName.equals("DRSImgID")){
-            objHome.setDRSImgID(builder.toString());
+            currentRow.setDRSImgID(builder.toString());
         }else if(localName.equals("DRSImgPath")){
-            objHome.setDRSImgPath(builder.toString());
+            currentRow.setDRSImgPath(builder.toString());
         }else if(localName.equals("AWBData")){
-            objHome.setAWBData(builder.toString());
+            currentRow.setAWBData(builder.toString());
         }else if(localName.equals("DRSStatus")){
-            objHome.setDRSStatus(builder.toString());
+            currentRow.setDRSStatus(builder.toString());
         }
 
     }

@@ -13,7 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class XmlParserClient extends DefaultHandler {
     List<DataModelClient> list = null;
-    private DataModelClient objHome = null;
+    private DataModelClient currentRow = null;
     private StringBuilder builder;
 
     @Override
@@ -31,7 +31,7 @@ public class XmlParserClient extends DefaultHandler {
             || localName.equals("AccountLedgerResponse") || localName.equals("GetDestinationResponse")
             || localName.equals("GetProductResponse") || localName.equals("InwardRegisterResponse")
             || localName.equals("OutwardRegisterResponse")){
-            objHome=new DataModelClient();
+            currentRow=new DataModelClient();
         }
     }
 
@@ -41,25 +41,25 @@ public class XmlParserClient extends DefaultHandler {
             || localName.equals("AccountLedgerResponse") || localName.equals("GetDestinationResponse")
             || localName.equals("GetProductResponse") || localName.equals("InwardRegisterResponse")
             || localName.equals("OutwardRegisterResponse")){
-            list.add(objHome);
+            list.add(currentRow);
         }else if(localName.equals("RptHeader")){
-            // Field setters need a wrapper opened first. Otherwise objHome is null and the parse
+            // Field setters need a wrapper opened first. Otherwise currentRow is null and the parse
             // fails with NullPointerException. Other element names are ignored.
-            objHome.setRptHeader(builder.toString());
+            currentRow.setRptHeader(builder.toString());
         }else if(localName.equals("RptData")){
-            objHome.setRptData(builder.toString());
+            currentRow.setRptData(builder.toString());
         }else if(localName.equals("RptOpening")){
-            objHome.setRptOpening(builder.toString());
+            currentRow.setRptOpening(builder.toString());
         }else if(localName.equals("RptTotal")){
-            objHome.setRptTotal(builder.toString());
+            currentRow.setRptTotal(builder.toString());
         }else if(localName.equals("RptClosing")){
-            objHome.setRptClosing(builder.toString());
+            currentRow.setRptClosing(builder.toString());
         }else if(localName.equals("CallStatus")){
-            objHome.setCallStatus(builder.toString());
+            currentRow.setCallStatus(builder.toString());
         }else if(localName.equals("GetDestinationResult")){
-            objHome.setDestinationResult(builder.toString());
+            currentRow.setDestinationResult(builder.toString());
         }else if(localName.equals("GetProductResult")){
-            objHome.setProductResult(builder.toString());
+            currentRow.setProductResult(builder.toString());
         }
 
     }
