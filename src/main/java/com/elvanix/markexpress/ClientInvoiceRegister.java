@@ -125,7 +125,7 @@ public class ClientInvoiceRegister extends AppCompatActivity {
             day = selectedDay;
             // Day and month are padded to two digits, and the month is shifted from zero-based,
             // giving dd/MM/yyyy to match the parse pattern in isValidDate.
-            currentDate=new StringBuilder().append(new DecimalFormat("00").format(day)).append("/").append(new DecimalFormat("00").format((month+1))).append("/").append(year).toString();
+            currentDate=new DecimalFormat("00").format(day) + "/" + new DecimalFormat("00").format(month+1) + "/" + year;
             if(isFromDate)
                 lblFromDate.setText(currentDate);
             else
@@ -147,16 +147,14 @@ public class ClientInvoiceRegister extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(),getResources().getString(R.string.errorTodate), Toast.LENGTH_SHORT).show();
                 return false;
             }
-            int status = 0;
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             // Convert To String to Date Format
             Date startDate = sdf.parse(fromDate);
             Date endDate = sdf.parse(toDate);
             // Compare From Date To Date
             int diff = (int) ((endDate.getTime() - startDate.getTime()) / (1000*60*60*24));
-            status = diff;
             // If Difference value less than zero
-            if(status<0){
+            if(diff<0){
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorInvalidDateDiff), Toast.LENGTH_SHORT).show();
                 return false;
             }

@@ -151,7 +151,7 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
         {
 
             // find table
-            TableLayout tr =findViewById(tblId);
+            TableLayout table =findViewById(tblId);
             TableRow row = new TableRow(getApplicationContext());
             row.setBackgroundColor(getResources().getColor(R.color.btnBgColor));
 
@@ -163,16 +163,13 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
                 TextView rowData = new TextView(getApplicationContext());
                 // Header text marks line breaks inside a cell with <br/>.
                 rowData.setText(tableHeader[i].replaceAll("<br/>", "\n"));
-                boolean resultDate = false,resultDriverDate=false;
                 if(i == 4)
                 {
                     rowData.setGravity(Gravity.CENTER);
                 }
                 else
                 {
-                    resultDate = (i == 5);
-                    resultDriverDate = (i == 6);
-                    if(resultDate | resultDriverDate)
+                    if(i == 5 || i == 6)
                     {
                         rowData.setGravity(Gravity.CENTER);
 
@@ -190,7 +187,7 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
 
                 row.addView(rowData);
             }
-            tr.addView(row);
+            table.addView(row);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -204,7 +201,7 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
 
 
             //find table
-            TableLayout tr =findViewById(tblId);
+            TableLayout table =findViewById(tblId);
 
             // Every row needs at least 14 cells. A shorter row throws at the first missing index,
             // the catch ends the loop, and rows already added stay. The limit -1 keeps trailing
@@ -213,22 +210,22 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
             {
                 String[] lstTableData = tableData[row].split("[|]", -1);
 
-                TableRow tbl_detail = new TableRow(getApplicationContext());
-                tbl_detail.addView(addLabel(lstTableData[0], ""));//Column 1
-                tbl_detail.addView(addLabel(lstTableData[1], ""));//Column 2
-                tbl_detail.addView(addLabel(lstTableData[2], ""));//Column 3
-                tbl_detail.addView(addLabel(lstTableData[3], ""));//Column 4
-                tbl_detail.addView(addLabel(lstTableData[4], "center"));//Column 5
-                tbl_detail.addView(addLabel(lstTableData[5], "center"));//Column 6
-                tbl_detail.addView(addLabel(lstTableData[6], "center"));//Column 7
-                tbl_detail.addView(addLabel(lstTableData[7], "right"));//Column 8
-                tbl_detail.addView(addLabel(lstTableData[8], "right"));//Column 9
-                tbl_detail.addView(addLabel(lstTableData[9], "right"));//Column 10
-                tbl_detail.addView(addLabel(lstTableData[10], "right"));//Column 11
-                tbl_detail.addView(addLabel(lstTableData[11], "right"));//Column 12
-                tbl_detail.addView(addLabel(lstTableData[12], "right"));//Column 13
-                tbl_detail.addView(addLabel(lstTableData[13], "right"));//Column 14
-                tr.addView(tbl_detail);
+                TableRow detailRow = new TableRow(getApplicationContext());
+                detailRow.addView(addLabel(lstTableData[0], ""));//Column 1
+                detailRow.addView(addLabel(lstTableData[1], ""));//Column 2
+                detailRow.addView(addLabel(lstTableData[2], ""));//Column 3
+                detailRow.addView(addLabel(lstTableData[3], ""));//Column 4
+                detailRow.addView(addLabel(lstTableData[4], "center"));//Column 5
+                detailRow.addView(addLabel(lstTableData[5], "center"));//Column 6
+                detailRow.addView(addLabel(lstTableData[6], "center"));//Column 7
+                detailRow.addView(addLabel(lstTableData[7], "right"));//Column 8
+                detailRow.addView(addLabel(lstTableData[8], "right"));//Column 9
+                detailRow.addView(addLabel(lstTableData[9], "right"));//Column 10
+                detailRow.addView(addLabel(lstTableData[10], "right"));//Column 11
+                detailRow.addView(addLabel(lstTableData[11], "right"));//Column 12
+                detailRow.addView(addLabel(lstTableData[12], "right"));//Column 13
+                detailRow.addView(addLabel(lstTableData[13], "right"));//Column 14
+                table.addView(detailRow);
             }
         } catch(Exception ex)
         {
@@ -241,7 +238,7 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
         try
         {
             //find table
-            TableLayout tr =findViewById(tblId);
+            TableLayout table =findViewById(tblId);
             TableRow row = new TableRow(getApplicationContext());
             row.setBackgroundColor(getResources().getColor(R.color.btnBgColor));
 
@@ -253,16 +250,13 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
                 TextView rowData = new TextView(getApplicationContext());
                 rowData.setText(tableSummary[i]);
                 rowData.setTextColor(getResources().getColor(R.color.btnTextColor));
-                boolean resultDate = false,resultDriverDate=false;
                 if(i == 1)
                 {
                     rowData.setGravity(Gravity.CENTER);
                 }
                 else
                 {
-                    resultDate = (i == 2);
-                    resultDriverDate = (i == 3);
-                    if(resultDate | resultDriverDate)
+                    if(i == 2 || i == 3)
                     {
                         rowData.setGravity(Gravity.CENTER);
 
@@ -288,7 +282,7 @@ public class ClientInvoiceRegisterDetail extends AppCompatActivity {
 
 
             }
-            tr.addView(row);
+            table.addView(row);
         } catch(Exception ex)
         {
             ex.printStackTrace();

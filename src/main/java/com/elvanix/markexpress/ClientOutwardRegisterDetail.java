@@ -38,7 +38,7 @@ public class ClientOutwardRegisterDetail extends AppCompatActivity {
     /**
      * These "" defaults are overwritten by the intent extras in onCreate.
      */
-    String TokenNo,BranchId,AccId,AccPattern,fromDate = "",toDate = "",destionation = "",product = "";
+    String TokenNo,BranchId,AccId,AccPattern,fromDate = "",toDate = "",destination = "",product = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,13 +61,13 @@ public class ClientOutwardRegisterDetail extends AppCompatActivity {
 
                 fromDate = it.getStringExtra("fd");
                 toDate = it.getStringExtra("td");
-                destionation = it.getStringExtra("center");
+                destination = it.getStringExtra("center");
                 product = it.getStringExtra("product");
                 lblDisp.setText("From " + fromDate + " To " + toDate);
                 // The destination and product lines are added to the label only when those values
                 // are non-empty.
-                if(!destionation.equals("")){
-                    lblDisp.append("\nDestionation : "+destionation);
+                if(!destination.equals("")){
+                    lblDisp.append("\nDestionation : "+destination);
                 }
                 if(!product.equals("")){
                     lblDisp.append("\nProduct : "+product);
@@ -85,7 +85,7 @@ public class ClientOutwardRegisterDetail extends AppCompatActivity {
                         try {
                             //Make Call to Get Data
                             String[] paramName_Rpt = {"TokenNo", "UserBranchID", "UserAccID", "AccPattern","FromDate", "ToDate", "Product","Destination"};
-                            String[] paramValue_Rpt = {TokenNo, BranchId, AccId, AccPattern,fromDate,toDate,product,destionation};
+                            String[] paramValue_Rpt = {TokenNo, BranchId, AccId, AccPattern,fromDate,toDate,product,destination};
                             String actionName_Rpt = "OutwardRegister";
                             String soapAction_Rpt = "OutwardRegister";
                             CallSoap objCallWS = new CallSoap();
@@ -113,12 +113,12 @@ public class ClientOutwardRegisterDetail extends AppCompatActivity {
                             if (list != null) {
                                 // Each pass overwrites the three arrays, so when there are several
                                 // items only the last item's values are drawn.
-                                for (DataModelClient ro : list) {
+                                for (DataModelClient row : list) {
                                     // "[|]" is a character class, so the pipe is matched literally
                                     // and not as regex alternation.
-                                    tableHeader = ro.getRptHeader().split("[|]");
-                                    tableData = ro.getRptData().split("[~]");
-                                    tableSummary = ro.getRptTotal().split("[|]");
+                                    tableHeader = row.getRptHeader().split("[|]");
+                                    tableData = row.getRptData().split("[~]");
+                                    tableSummary = row.getRptTotal().split("[|]");
                                 }
                             }
                             //Fill Data to Table
