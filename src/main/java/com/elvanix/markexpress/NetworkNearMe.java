@@ -349,9 +349,9 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
             city = "";
             state = "";
             centerData = null;
-            final Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
+            final Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
             // Only the first match is used. With none, city and state stay "".
-            List<Address> addresses = gcd.getFromLocation(lat, lng, 1);
+            List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
             // An address without a locality or admin area leaves that one "".
             if (addresses.size() != 0) {
                 city = addresses.get(0).getLocality() == null ? "" : addresses.get(0).getLocality();
@@ -442,7 +442,7 @@ public class NetworkNearMe extends AppCompatActivity implements OnMapReadyCallba
                                             address += fields[6] + "," + fields[7];
 
                                             // One geocoder lookup per record, on the UI thread.
-                                            List<Address> addresses = gcd.getFromLocationName(address, 1);
+                                            List<Address> addresses = geocoder.getFromLocationName(address, 1);
 
                                             try{
                                                 // A number is appended only when the previous field

@@ -125,7 +125,6 @@ public class XmlParser extends DefaultHandler {
     public void characters(char[] ch, int start, int length) throws SAXException {
         // SAX may split one text node across several calls, so the chunks are appended rather than
         // assigned.
-        String data=new String(ch,start,length);
-        builder.append(data);
+        builder.append(ch,start,length);
     }
 }

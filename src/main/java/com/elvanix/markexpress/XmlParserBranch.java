@@ -63,7 +63,6 @@ public class XmlParserBranch extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         // Text may arrive in several chunks, so it is appended.
-        String data=new String(ch,start,length);
-        builder.append(data);
+        builder.append(ch,start,length);
     }
 }

@@ -67,7 +67,6 @@ public class XmlParserClient extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         // Appended because one text node can arrive over several calls.
-        String data=new String(ch,start,length);
-        builder.append(data);
+        builder.append(ch,start,length);
     }
 }
