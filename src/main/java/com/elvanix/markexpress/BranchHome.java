@@ -69,9 +69,9 @@ public class BranchHome extends AppCompatActivity {
                     // The button is looked up again by the clicked view's id. A view without an id
                     // gives null here, and the NullPointerException on getText is only logged by
                     // the catch below.
-                    final Button tempButton = findViewById(v.getId());
+                    final Button clickedButton = findViewById(v.getId());
                     // A label that matches no case falls through and the tap does nothing.
-                    switch (tempButton.getText().toString()) {
+                    switch (clickedButton.getText().toString()) {
                         // Every entry except Password Change and Logout opens its screen only when
                         // library.isConnected returns true. Otherwise the network-error string is
                         // toasted and nothing starts.
